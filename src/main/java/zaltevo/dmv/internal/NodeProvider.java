@@ -1096,10 +1096,10 @@ public class NodeProvider implements NodeManager {
         // Event type 1 marks the end of auto discovery, and its added edges may be null.
         Trace.println(19, "Exiting NodeProvider.startAutoDiscovery()");
         //
-        // Flush the changed graph to the data store when more than one
-        // edge was discovered.
+        // Flush the changed graph to the data store when an edge was
+        // discovered.
         //
-        if(result != null && result.length > 1) {
+        if(result != null && result.length > 0) {
             flushStoreAndLogError();
         }
 

@@ -26,7 +26,9 @@ public class DataStore
 
     private final File m_BackupFile;
 
-    private final boolean m_Shared;
+    private final boolean m_ReadOnly;
+
+    private boolean m_Dirty = false;
 
     private Hashtable m_Map = new Hashtable();
 
@@ -35,18 +37,17 @@ public class DataStore
     private int m_RecoveryCode = 0;
 
     /**
-     * @param shared true when another process may write the same file: a get then reads the
-     *               file again when it changed on disk
+     * @param readOnly true to keep changes in memory only: a flush then writes nothing
      * @param dataFile name of the data file
      * @param backupFile name of the backup file
      * @param dirPath the folder, or null for the zaltevo.datadir folder
      * @param create true to start an empty store when neither file exists
      */
-    public DataStore(boolean shared, String dataFile, String backupFile, String dirPath, boolean create)
+    public DataStore(boolean readOnly, String dataFile, String backupFile, String dirPath, boolean create)
         throws DataStoreException
     {
         File dir = getDirectory(dirPath);
-        m_Shared = shared;
+        m_ReadOnly = readOnly;
         m_DataFile = new File(dir, dataFile);
         m_BackupFile = new File(dir, backupFile);
         if (!m_DataFile.exists() && !m_BackupFile.exists())
@@ -122,12 +123,13 @@ public class DataStore
     }
 
     /**
-     * Reads the data file again when another process changed it since it was loaded or written.
+     * Reads the data file again when another process changed it since it was loaded or written,
+     * unless this store holds changes that are not written yet.
      * @return true when the contents were read again
      */
     public synchronized boolean reloadIfChanged()
     {
-        if (!m_DataFile.exists() || m_DataFile.lastModified() == m_LoadedModified)
+        if (m_Dirty || !m_DataFile.exists() || m_DataFile.lastModified() == m_LoadedModified)
             return false;
         try
         {
@@ -147,8 +149,6 @@ public class DataStore
 
     public synchronized Object get(Object key)
     {
-        if (m_Shared)
-            reloadIfChanged();
         return m_Map.get(key);
     }
 
@@ -159,6 +159,7 @@ public class DataStore
     public synchronized Object put(Object key, Object value, boolean now) throws DataStoreException
     {
         Object old = m_Map.put(key, value);
+        m_Dirty = true;
         if (now)
             flush(null);
         return old;
@@ -167,6 +168,7 @@ public class DataStore
     public synchronized Object remove(Object key, boolean now) throws DataStoreException
     {
         Object old = m_Map.remove(key);
+        m_Dirty = true;
         if (now)
             flush(null);
         return old;
@@ -179,6 +181,8 @@ public class DataStore
      */
     public synchronized void flush(Object key) throws DataStoreException
     {
+        if (m_ReadOnly)
+            return;
         File temp = new File(m_DataFile.getPath() + ".new");
         try
         {
@@ -190,6 +194,7 @@ public class DataStore
                 Files.copy(m_DataFile.toPath(), m_BackupFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Files.move(temp.toPath(), m_DataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             m_LoadedModified = m_DataFile.lastModified();
+            m_Dirty = false;
         }
         catch (IOException e)
         {

@@ -57,7 +57,8 @@ public class ParentModalDialog extends JDialog
                 m_Owner.setEnabled(false);
             if (getWidth() == 0)
                 pack();
-            setLocationRelativeTo(m_Owner);
+            if (getX() == 0 && getY() == 0)
+                setLocationRelativeTo(m_Owner);
         }
         super.setVisible(visible);
     }

@@ -1,0 +1,47 @@
+package zaltevo.dmv.internal;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**
+ * The root of the graph: the machine this program runs on. A store holds one client host, so
+ * any two are equal; a stored host takes the current name and addresses from a new one.
+ */
+public class DMVHostNode extends DomainNode
+{
+    private static final long serialVersionUID = 1L;
+
+    private InetAddress[] m_Addresses;
+
+    public DMVHostNode() throws UnknownHostException
+    {
+        super(InetAddress.getLocalHost().getHostName(), 3);
+        m_Addresses = new InetAddress[] { InetAddress.getLocalHost() };
+    }
+
+    public int getNodeType()
+    {
+        return 0;
+    }
+
+    public Object getNodeInfo()
+    {
+        return m_Addresses;
+    }
+
+    public void updateStates(DomainNode node)
+    {
+        super.updateStates(node);
+        m_Addresses = (InetAddress[]) node.getNodeInfo();
+    }
+
+    public boolean equals(Object other)
+    {
+        return other instanceof DMVHostNode;
+    }
+
+    public int hashCode()
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package zaltevo.shared;
+
+/** A management path to a storage array controller. */
+public interface SALinkPath extends LinkPath
+{
+}
