@@ -8,13 +8,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /** A stand-in array serving a file that a test writes, and a data folder of its own. */
-class StandIn implements AutoCloseable
+public class StandIn implements AutoCloseable
 {
     final File file;
 
     final StandInArray server;
 
-    StandIn(Path dir, String description) throws IOException
+    public StandIn(Path dir, String description) throws IOException
     {
         System.setProperty("zaltevo.datadir", dir.toString());
         file = dir.resolve("arrays.properties").toFile();
@@ -22,24 +22,24 @@ class StandIn implements AutoCloseable
         server = new StandInArray(file, 2463);
     }
 
-    void write(String description) throws IOException
+    public void write(String description) throws IOException
     {
         Files.writeString(file.toPath(), description);
     }
 
-    void append(String description) throws IOException
+    public void append(String description) throws IOException
     {
         Files.writeString(file.toPath(), description, java.nio.file.StandardOpenOption.APPEND);
     }
 
-    static NodeProvider provider() throws Exception
+    public static NodeProvider provider() throws Exception
     {
         NodeProvider provider = new NodeProvider(new DmvDataStore(true), 1);
         provider.addDeviceFactory(new SYMbolDeviceFactory(provider));
         return provider;
     }
 
-    static String array(String id, String name, String wwn, String controllers)
+    public static String array(String id, String name, String wwn, String controllers)
     {
         return "array." + id + ".name=" + name + "\narray." + id + ".wwn=" + wwn + "\narray." + id + ".controllers=" + controllers
             + "\narray." + id + ".firmware=09.10.00.01\narray." + id + ".app=09.10.G0.01\narray." + id
