@@ -72,6 +72,14 @@ public class StandInArray
     {
         StandInArray server = new StandInArray(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 2463);
         System.out.println("Serving " + server.m_Sockets.keySet() + " on port " + server.m_Port);
+        try
+        {
+            server.m_Watcher.join();
+        }
+        catch (InterruptedException e)
+        {
+            server.stop();
+        }
     }
 
     /** Closes every address. */

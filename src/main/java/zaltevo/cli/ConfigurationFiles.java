@@ -1293,7 +1293,7 @@ public class ConfigurationFiles
         }
         if (node != null)
         {
-		    queryNodeStatus(node);
+		    System.out.println(queryNodeStatus(node));
         }
     }    
 }

@@ -157,6 +157,8 @@ public class AlertManager implements NodeAlertListener {
 
     //mutator functions
     public static void setMailServerName(String name, boolean nodePersistent) throws UnknownHostException {
+        // A name that does not resolve is refused before anything is changed.
+        InetAddress serverIP = name == null ? null : InetAddress.getByName(name);
         m_MailServerName = name;
         if (nodePersistent) {
             m_DataStore.setMailServerPersistentState(2);
@@ -165,7 +167,7 @@ public class AlertManager implements NodeAlertListener {
             m_MailServerIP = m_LocalDMVHostIP;
             m_MailServerType = LOCAL_MAIL_SERVER;
         } else {
-            m_MailServerIP = InetAddress.getByName(m_MailServerName);
+            m_MailServerIP = serverIP;
             m_MailServerType = SMTP_MAIL_SERVER;
         }
     }

@@ -24,7 +24,7 @@ public class DMVHostNode extends DomainNode
         return 0;
     }
 
-    public Object getNodeInfo()
+    public Object[] getNodeInfo()
     {
         return m_Addresses;
     }

@@ -38,7 +38,7 @@ public abstract class DomainNode implements Serializable
     public abstract int getNodeType();
 
     /** InetAddress[] for most nodes; a storage array gives SANicAndLocationInfo[]. */
-    public abstract Object getNodeInfo();
+    public abstract Object[] getNodeInfo();
 
     public String getName()
     {

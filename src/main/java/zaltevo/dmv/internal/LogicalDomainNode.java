@@ -37,7 +37,7 @@ public class LogicalDomainNode extends DomainNode
         return m_Type;
     }
 
-    public Object getNodeInfo()
+    public Object[] getNodeInfo()
     {
         return m_Addresses;
     }

@@ -73,7 +73,7 @@ public class SADeviceNode extends DomainNode
         return 2;
     }
 
-    public Object getNodeInfo()
+    public Object[] getNodeInfo()
     {
         return m_Nics;
     }

@@ -20,7 +20,7 @@ public class ServerNode extends DomainNode
         return 1;
     }
 
-    public Object getNodeInfo()
+    public Object[] getNodeInfo()
     {
         return m_Addresses;
     }

@@ -22,7 +22,7 @@ public class UnidentifiedDeviceNode extends DomainNode
         return 3;
     }
 
-    public Object getNodeInfo()
+    public Object[] getNodeInfo()
     {
         return m_Addresses;
     }
