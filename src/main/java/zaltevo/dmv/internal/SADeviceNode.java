@@ -293,19 +293,46 @@ public class SADeviceNode extends DomainNode
     {
         try
         {
-            SYMbolAPIClientV1 client = new SYMbolAPIClientV1(path.getIPAddress(), SYMbolDeviceFactory.PORT, true);
-            ControllerDescriptor descriptor = new ControllerDescriptor();
-            descriptor.setControllerRef(controllerRef(path.getControllerRef()));
-            SAIdentifier id = new SAIdentifier();
-            id.setWorldWideName(path.getSAId());
-            descriptor.setSaId(id);
-            return client.bindToController(descriptor).getValue() == 1 ? client.getSAData() : null;
+            SYMbolAPIClientV1 client = bind(path);
+            return client == null ? null : client.getSAData();
         }
         catch (Exception e)
         {
             Trace.println(19, "SADeviceNode: no answer through " + path + ": " + e);
             return null;
         }
+    }
+
+    /** A client bound to the array through one path, or null when the path does not reach it. */
+    private static SYMbolAPIClientV1 bind(SALinkPathImpl path) throws java.io.IOException
+    {
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(path.getIPAddress(), SYMbolDeviceFactory.PORT, true);
+        ControllerDescriptor descriptor = new ControllerDescriptor();
+        descriptor.setControllerRef(controllerRef(path.getControllerRef()));
+        SAIdentifier id = new SAIdentifier();
+        id.setWorldWideName(path.getSAId());
+        descriptor.setSaId(id);
+        return client.bindToController(descriptor).getValue() == 1 ? client : null;
+    }
+
+    /** A client bound to the array through the first of its paths that answers, or null. */
+    public SYMbolAPIClientV1 bindClient()
+    {
+        SALinkPath[] paths = getSALinkPaths();
+        for (int i = 0; i < paths.length; i++)
+        {
+            try
+            {
+                SYMbolAPIClientV1 client = bind((SALinkPathImpl) paths[i]);
+                if (client != null)
+                    return client;
+            }
+            catch (java.io.IOException e)
+            {
+                Trace.println(19, "SADeviceNode: no answer through " + paths[i] + ": " + e);
+            }
+        }
+        return null;
     }
 
     /** An event "id code text" that differs from the last one seen is sent to the alert listeners. */
