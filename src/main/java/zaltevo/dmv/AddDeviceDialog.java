@@ -361,9 +361,9 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 					break;
 				    
 				    case 2: //device
-				    // A device node is reported only when the edge's to-node has type 0; other
-				    // device edges leave the message unchanged.
-				    if(nodeEdge[indexCounter].getToNode().getNodeType() == 0)
+				    // A device node is reported only when the edge's to-node is the directly managed
+				    // organizer (type 5); other device edges leave the message unchanged.
+				    if(nodeEdge[indexCounter].getToNode().getNodeType() == 5)
 				    {
 				  		nodeName = m_Node[indexCounter].getName();
 						temp = new Object[1];

@@ -589,6 +589,13 @@ public class MainScreen extends JFrame implements Runnable, MainView {
                     m_EditMenu.m_MenuHandler);
 
             m_ToolsMenu.init(this, m_DeviceModel, m_DeviceModel.getOpenScriptEngineMap());
+            // The popups that DeviceView shows, built with the same parts as the menus.
+            m_RootNodePoup = new RootNodePopupMenu(m_ActionHandlerRedirector, this, m_DeviceModel, m_DeviceView, m_AlertManager,
+                    m_DevTree, m_LogListener, m_DeviceTable, m_NodeProvider, m_DeviceModel.getOpenScriptEngineMap(), m_DataStore);
+            m_StorageArrayPopup = new StorageArrayPopupMenu(m_ActionHandlerRedirector, this, m_DeviceModel, m_DeviceView, m_AlertManager,
+                    m_DevTree, m_LogListener, m_DeviceTable, m_NodeProvider, m_DeviceModel.getOpenScriptEngineMap(), m_DataStore);
+            m_HostManagedPopup = new HostManagedPopupMenu(m_ActionHandlerRedirector, this, m_DeviceModel, m_DeviceView, m_AlertManager,
+                    m_DevTree, m_LogListener, m_DeviceTable, m_NodeProvider, m_DeviceModel.getOpenScriptEngineMap(), m_DataStore);
 
             // initialize the device tree and table
             m_DeviceView.init();
@@ -1095,6 +1102,8 @@ public class MainScreen extends JFrame implements Runnable, MainView {
                 // Uses the same constructor call as the first attempt; a second failure ends in
                 // handleDataStoreException through the listener.
                 m_DataStore = new DmvDataStore(true);
+                // The default store is in place, so the start goes on from the beginning.
+                run();
             } catch (DataStoreException dse) {
                 Trace.printStackTrace(79, dse);
                 final DataStoreException mainErr = dse;

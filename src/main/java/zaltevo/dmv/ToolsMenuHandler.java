@@ -123,7 +123,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 					((MainScreen) m_MainView).m_EditMenu
 							.enableKeyboardCommands();
 					// The first selected node must wrap a ServerNode, or the cast below throws.
-					DeviceTreeNode node = m_MainView.getDeviceView()
+					DeviceNode node = m_MainView.getDeviceView()
 							.getSelectedNodes()[0];
 					m_RescanThread = new RescanThread(ToolsMenuHandler.this,
 							(ServerNode) node.getDomainNode());

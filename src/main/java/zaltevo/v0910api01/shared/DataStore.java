@@ -71,8 +71,9 @@ public class DataStore
             }
             catch (DataStoreException backupError)
             {
-                // Both are damaged: keep the damaged file aside, so the next open starts a default store.
+                // Both are damaged: keep them aside, so the next open starts a default store.
                 m_DataFile.renameTo(new File(dir, dataFile + ".damaged"));
+                m_BackupFile.renameTo(new File(dir, backupFile + ".damaged"));
                 throw new DataStoreException(6, "Data file and backup are damaged: " + m_DataFile, dse);
             }
         }

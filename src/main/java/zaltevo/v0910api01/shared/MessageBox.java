@@ -12,7 +12,6 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
@@ -46,12 +45,8 @@ public class MessageBox extends ParentModalDialog
         super(parent);
         m_Buttons = buttons;
         setTitle(title);
-        JTextArea textArea = new JTextArea(text, 0, 36);
-        textArea.setLineWrap(true);
-        textArea.setWrapStyleWord(true);
-        textArea.setEditable(false);
-        textArea.setOpaque(false);
-        textArea.setFocusable(false);
+        String html = (text == null ? "" : text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+        JLabel textArea = new JLabel("<html><body style='width: 300px'>" + html + "</body></html>");
         JPanel center = new JPanel(new BorderLayout(12, 0));
         center.setBorder(BorderFactory.createEmptyBorder(12, 12, 6, 12));
         center.add(new JLabel(icon), BorderLayout.WEST);

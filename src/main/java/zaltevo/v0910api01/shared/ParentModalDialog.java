@@ -19,6 +19,8 @@ public class ParentModalDialog extends JDialog
 
     private Component m_InitialFocus;
 
+    private boolean m_OwnerDisabled = false;
+
     private final WindowAdapter m_CloseListener = new WindowAdapter()
     {
         public void windowClosing(WindowEvent e)
@@ -53,24 +55,37 @@ public class ParentModalDialog extends JDialog
     {
         if (visible && !isVisible())
         {
-            if (m_Owner != null)
-                m_Owner.setEnabled(false);
+            disableOwner(true);
             if (getWidth() == 0)
                 pack();
             if (getX() == 0 && getY() == 0)
                 setLocationRelativeTo(m_Owner);
         }
+        else if (!visible)
+            disableOwner(false);
         super.setVisible(visible);
+    }
+
+    /** Disables the owner while this dialog shows; each disable is undone once. */
+    private void disableOwner(boolean disable)
+    {
+        if (m_Owner == null || disable == m_OwnerDisabled)
+            return;
+        m_OwnerDisabled = disable;
+        m_Owner.setEnabled(!disable);
+        if (!disable)
+            m_Owner.toFront();
+    }
+
+    public void dispose()
+    {
+        disableOwner(false);
+        super.dispose();
     }
 
     /** Enables the owner again and disposes this dialog. */
     protected void closeWindow()
     {
-        if (m_Owner != null && isDisplayable())
-        {
-            m_Owner.setEnabled(true);
-            m_Owner.toFront();
-        }
         dispose();
     }
 
