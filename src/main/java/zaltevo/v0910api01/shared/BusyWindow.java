@@ -1,5 +1,6 @@
 package zaltevo.v0910api01.shared;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Window;
@@ -18,6 +19,7 @@ public class BusyWindow extends JWindow
     public BusyWindow(Window owner)
     {
         super(owner);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         JProgressBar bar = new JProgressBar();
         bar.setIndeterminate(true);
         JLabel label = new JLabel(" ");
