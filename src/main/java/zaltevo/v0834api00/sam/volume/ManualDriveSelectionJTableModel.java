@@ -171,10 +171,10 @@ class ManualDriveSelectionJTableModel extends AbstractTableModel
 
       for ( i = 0; i < DriveInfos.length; ++i )
       {
-         // A drive is kept only if its status value is not 6 and both getInvalidDriveData and
-         // getAvailable are true.
+         // A drive is kept only if its status value is not 6, its drive data is valid and it is
+         // available.
          if( DriveInfos[i].getStatus().getValue() != 6 && 
-             DriveInfos[i].getInvalidDriveData() &&
+             !DriveInfos[i].getInvalidDriveData() &&
              DriveInfos[i].getAvailable())
          {
             NewTrayID = DriveInfos[ i ].getLocationInfo().getTrayInfo().getTrayId();
