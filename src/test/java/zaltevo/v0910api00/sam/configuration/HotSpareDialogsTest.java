@@ -41,7 +41,7 @@ class HotSpareDialogsTest
 
     private List<String> optionsFor(DriveInfo... selected) throws Exception
     {
-        HelpSet help = new HelpSet(null, HelpSet.findHelpSet(null, "zaltevo/dmv/help/dmv"));
+        HelpSet help = new HelpSet(Resource.class.getClassLoader(), HelpSet.findHelpSet(Resource.class.getClassLoader(), "zaltevo/dmv/help/dmv"));
         List<String> names = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             HotSpareOptionsDialog dialog = new HotSpareOptionsDialog(new JFrame(), facade, new SelectionEvent(selected), help.createHelpBroker());
