@@ -237,9 +237,9 @@ public class SADeviceNode extends DomainNode
         SAData data = null;
         boolean[] reachable = new boolean[m_Controllers.length];
         Edge[] edges = getConnectivity().getOutEdges();
+        boolean[] edgeAnswers = new boolean[edges.length];
         for (int e = 0; e < edges.length; e++)
         {
-            boolean edgeAnswers = false;
             LinkPath[] paths = edges[e].getLinkPath();
             for (int p = 0; p < paths.length; p++)
             {
@@ -248,19 +248,20 @@ public class SADeviceNode extends DomainNode
                 SAData answer = ask((SALinkPathImpl) paths[p]);
                 if (answer == null)
                     continue;
-                edgeAnswers = true;
+                edgeAnswers[e] = true;
                 data = answer;
                 for (int c = 0; c < m_Controllers.length; c++)
                     if (m_Controllers[c].equals(controllerRef(((SALinkPathImpl) paths[p]).getControllerRef())))
                         reachable[c] = true;
             }
-            edges[e].setEdgeStatus(edgeAnswers ? Edge.STATUS_OK : Edge.STATUS_UNRESPONSIVE);
         }
         ControllerInfo[] controllers = new ControllerInfo[m_Controllers.length];
         for (int c = 0; c < controllers.length; c++)
             controllers[c] = new ControllerInfo(m_Controllers[c].getTrayId(), m_Controllers[c].getSlot(),
                 m_Controllers[c].getControllerRef(), reachable[c]);
         m_Controllers = controllers;
+        for (int e = 0; e < edges.length; e++)
+            edges[e].setEdgeStatus(edgeAnswers[e] ? Edge.STATUS_OK : Edge.STATUS_UNRESPONSIVE);
         if (data == null)
         {
             changeStatus(4);

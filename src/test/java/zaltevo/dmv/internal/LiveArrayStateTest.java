@@ -93,7 +93,7 @@ class LiveArrayStateTest
             for (Window w : Window.getWindows())
             {
                 String title = w instanceof JFrame ? ((JFrame) w).getTitle() : w instanceof JDialog ? ((JDialog) w).getTitle() : "";
-                if (w.isShowing() && title.contains(titlePart))
+                if (w.isShowing() && title != null && title.contains(titlePart))
                     return w;
             }
             Thread.sleep(50);
