@@ -22,11 +22,6 @@ public class NetworkLinkPath implements LinkPath
         m_PathType = pathType;
     }
 
-    public InetAddress getAddress()
-    {
-        return m_Address;
-    }
-
     public String toString()
     {
         return m_Address.getHostAddress() + " (" + m_PathType + ")";

@@ -35,9 +35,4 @@ public abstract class AbstractActionMenuHandler extends WindowAdapter implements
     {
         m_CurrentTaskDescription = description;
     }
-
-    public String getCurrentTaskDescription()
-    {
-        return m_CurrentTaskDescription;
-    }
 }

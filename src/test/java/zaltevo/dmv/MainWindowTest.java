@@ -188,6 +188,19 @@ class MainWindowTest
         });
     }
 
+    /** Whether the tree holds a node of that name; for use in await. */
+    static boolean inTree(String name)
+    {
+        try
+        {
+            return treeNode(name) != null;
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     static int row(String name) throws Exception
     {
         return edt(() -> {
@@ -245,16 +258,7 @@ class MainWindowTest
     void firstStartOffersAutoDiscoveryAndYesRunsIt() throws Exception
     {
         click(window("TITLE_INIT_AUTO_DISCOV"), "Yes");
-        await(() -> {
-            try
-            {
-                return treeNode("Alpha") != null && treeNode("Charlie") != null && treeNode("agent8") != null;
-            }
-            catch (Exception e)
-            {
-                return false;
-            }
-        });
+        await(() -> inTree("Alpha") && inTree("Charlie") && inTree("agent8"));
         assertTrue(Trace.isTracing(27));
         assertNotNull(System.getProperty(SalsaResource.getString("FORCE_PROPERTY")));
     }
@@ -267,29 +271,11 @@ class MainWindowTest
         Window add = window("TITLE_ADD_DEVICE_DIALOG");
         type(find(add, JTextField.class).get(0), "127.0.8.3");
         click(add, SalsaResource.getString("BUTTON_ADD"));
-        await(() -> {
-            try
-            {
-                return treeNode("Bravo") != null;
-            }
-            catch (Exception e)
-            {
-                return false;
-            }
-        });
+        await(() -> inTree("Bravo"));
         type(find(add, JTextField.class).get(0), "127.0.8.99");
         click(add, SalsaResource.getString("BUTTON_ADD"));
         click(window("TITLE_CONNECTION_FAILED"), "Yes");
-        await(() -> {
-            try
-            {
-                return treeNode("127.0.8.99") != null;
-            }
-            catch (Exception e)
-            {
-                return false;
-            }
-        });
+        await(() -> inTree("127.0.8.99"));
         click(add, SalsaResource.getString("BUTTON_CLOSE"));
         Window incomplete = window("TITLE_INCOMPLETE_PATH");
         assertTrue(edt(() -> find(incomplete, javax.swing.JList.class).get(0).getModel().getElementAt(0).toString()).startsWith("Bravo"));
@@ -302,16 +288,7 @@ class MainWindowTest
     {
         selectRow("Bravo");
         key(screen.getRootPane(), KeyEvent.VK_DELETE);
-        await(() -> {
-            try
-            {
-                return treeNode("Bravo") == null && row("Bravo") < 0;
-            }
-            catch (Exception e)
-            {
-                return false;
-            }
-        });
+        await(() -> !inTree("Bravo") && row_("Bravo") < 0);
     }
 
     @Test
@@ -322,16 +299,7 @@ class MainWindowTest
         selectTree(treeNode("agent8"));
         menu(screen.m_RescanButton);
         click(window("TITLE_RESCAN_CONFIRM"), javax.swing.UIManager.getString("OptionPane.okButtonText"));
-        await(() -> {
-            try
-            {
-                return treeNode("Delta") != null && screen.getProgressLabel().getText().equals(SalsaResource.getString("GUI_DISCOVERY_RESCAN_COMPLETED"));
-            }
-            catch (Exception e)
-            {
-                return false;
-            }
-        });
+        await(() -> inTree("Delta") && screen.getProgressLabel().getText().equals(SalsaResource.getString("GUI_DISCOVERY_RESCAN_COMPLETED")));
         await(() -> screen.m_AutoDiscoverButton.isEnabled());
         menu(screen.m_AutoDiscoverButton);
         click(window("TITLE_AUTO_DISCOVER_CONFIRM"), javax.swing.UIManager.getString("OptionPane.okButtonText"));

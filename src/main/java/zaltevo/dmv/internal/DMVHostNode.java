@@ -11,28 +11,14 @@ public class DMVHostNode extends DomainNode
 {
     private static final long serialVersionUID = 1L;
 
-    private InetAddress[] m_Addresses;
-
     public DMVHostNode() throws UnknownHostException
     {
-        super(InetAddress.getLocalHost().getHostName(), 3);
-        m_Addresses = new InetAddress[] { InetAddress.getLocalHost() };
+        super(InetAddress.getLocalHost().getHostName(), 3, new InetAddress[] { InetAddress.getLocalHost() });
     }
 
     public int getNodeType()
     {
         return 0;
-    }
-
-    public Object[] getNodeInfo()
-    {
-        return m_Addresses;
-    }
-
-    public void updateStates(DomainNode node)
-    {
-        super.updateStates(node);
-        m_Addresses = (InetAddress[]) node.getNodeInfo();
     }
 
     public boolean equals(Object other)

@@ -16,15 +16,12 @@ public class DomainChangeEvent extends EventObject
 
     private final Edge[] m_Removed;
 
-    private final Object m_Sender;
-
     public DomainChangeEvent(Object source, int type, Edge[] added, Edge[] removed, Object sender)
     {
         super(source);
         m_Type = type;
         m_Added = added;
         m_Removed = removed;
-        m_Sender = sender;
     }
 
     public int getEventType()
@@ -40,11 +37,6 @@ public class DomainChangeEvent extends EventObject
     public Edge[] getRemovedEdges()
     {
         return m_Removed;
-    }
-
-    public Object getSender()
-    {
-        return m_Sender;
     }
 
     public String toString()

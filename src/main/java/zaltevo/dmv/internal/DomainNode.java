@@ -29,16 +29,23 @@ public abstract class DomainNode implements Serializable
     /** 0 when the node is as the store holds it. */
     private transient int m_PersistentState = 0;
 
-    protected DomainNode(String name, int status)
+    /** The node's addresses: InetAddress[] for most nodes, SANicAndLocationInfo[] for an array. */
+    private Object[] m_NodeInfo;
+
+    protected DomainNode(String name, int status, Object[] nodeInfo)
     {
         m_Name = name;
         m_Status = status;
+        m_NodeInfo = nodeInfo;
     }
 
     public abstract int getNodeType();
 
     /** InetAddress[] for most nodes; a storage array gives SANicAndLocationInfo[]. */
-    public abstract Object[] getNodeInfo();
+    public Object[] getNodeInfo()
+    {
+        return m_NodeInfo;
+    }
 
     public String getName()
     {
@@ -179,11 +186,6 @@ public abstract class DomainNode implements Serializable
         m_PersistentState = state;
     }
 
-    public int getPersistentState()
-    {
-        return m_PersistentState;
-    }
-
     /** Starts watching the device; restoring is true when the node comes from the store. */
     public void start(boolean restoring)
     {
@@ -198,6 +200,7 @@ public abstract class DomainNode implements Serializable
     {
         m_Name = node.m_Name;
         m_Status = node.m_Status;
+        m_NodeInfo = node.m_NodeInfo;
         if (node.m_Description != null)
             m_Description = node.m_Description;
     }

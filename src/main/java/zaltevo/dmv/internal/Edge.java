@@ -64,11 +64,6 @@ public class Edge implements Serializable
         m_NodeProvider = nodeProvider;
     }
 
-    NodeProvider getNodeProvider()
-    {
-        return m_NodeProvider;
-    }
-
     /** Marks the edge as part of the stored graph. */
     public void setToPermanent(boolean permanent)
     {

@@ -17,14 +17,11 @@ public class LogicalDomainNode extends DomainNode
 
     private final int m_Type;
 
-    private final InetAddress[] m_Addresses;
-
     public LogicalDomainNode(String nameKey, String iconKey, int type) throws UnknownHostException
     {
-        super(nameKey, 3);
+        super(nameKey, 3, new InetAddress[] { InetAddress.getLocalHost() });
         m_IconKey = iconKey;
         m_Type = type;
-        m_Addresses = new InetAddress[] { InetAddress.getLocalHost() };
     }
 
     public String getName()
@@ -35,11 +32,6 @@ public class LogicalDomainNode extends DomainNode
     public int getNodeType()
     {
         return m_Type;
-    }
-
-    public Object[] getNodeInfo()
-    {
-        return m_Addresses;
     }
 
     public String getOptimalIconName()

@@ -42,8 +42,6 @@ public class SADeviceNode extends DomainNode
 
     private ControllerInfo[] m_Controllers;
 
-    private SANicAndLocationInfo[] m_Nics;
-
     private transient Thread m_Monitor;
 
     private transient CountDownLatch m_FirstPoll;
@@ -57,7 +55,7 @@ public class SADeviceNode extends DomainNode
 
     public SADeviceNode(NodeProvider nodeProvider, SAData data, ControllerInfo[] controllers, SANicAndLocationInfo[] nics)
     {
-        super(data.getUserLabel(), data.getStatus());
+        super(data.getUserLabel(), data.getStatus(), nics);
         m_NodeProvider = nodeProvider;
         m_WorldWideName = data.getSaId().getWorldWideName();
         m_FWVersion = data.getFirmwareVersion();
@@ -65,17 +63,11 @@ public class SADeviceNode extends DomainNode
         m_ManagementClassName = data.getManagementClassName();
         m_FirmwareStaged = data.isFirmwareStaged();
         m_Controllers = controllers;
-        m_Nics = nics;
     }
 
     public int getNodeType()
     {
         return 2;
-    }
-
-    public Object[] getNodeInfo()
-    {
-        return m_Nics;
     }
 
     public String getWorldWideName()
@@ -143,10 +135,11 @@ public class SADeviceNode extends DomainNode
     public SAPathInfo[] getIncompletePath()
     {
         Vector paths = new Vector();
+        SANicAndLocationInfo[] nics = (SANicAndLocationInfo[]) getNodeInfo();
         for (int i = 0; i < m_Controllers.length; i++)
             if (!m_Controllers[i].isReachable())
                 paths.add(new SAPathInfo(getName(), m_Controllers[i].getTrayId(), m_Controllers[i].getSlot(),
-                    i < m_Nics.length ? m_Nics[i].getNicIp() : null));
+                    i < nics.length ? nics[i].getNicIp() : null));
         return paths.isEmpty() ? null : (SAPathInfo[]) paths.toArray(new SAPathInfo[paths.size()]);
     }
 
@@ -166,7 +159,6 @@ public class SADeviceNode extends DomainNode
             m_ManagementClassName = found.m_ManagementClassName;
             m_FirmwareStaged = found.m_FirmwareStaged;
             m_Controllers = found.m_Controllers;
-            m_Nics = found.m_Nics;
         }
     }
 

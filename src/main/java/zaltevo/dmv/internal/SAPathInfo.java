@@ -24,11 +24,6 @@ public class SAPathInfo implements Serializable
         m_Address = address;
     }
 
-    public String getArrayName()
-    {
-        return m_ArrayName;
-    }
-
     public String toString()
     {
         return m_ArrayName + ": controller in tray " + m_TrayId + ", slot " + m_Slot

@@ -7,28 +7,14 @@ public class ServerNode extends DomainNode
 {
     private static final long serialVersionUID = 1L;
 
-    private InetAddress[] m_Addresses;
-
     public ServerNode(String hostName, InetAddress[] addresses)
     {
-        super(hostName, 3);
-        m_Addresses = addresses;
+        super(hostName, 3, addresses);
     }
 
     public int getNodeType()
     {
         return 1;
-    }
-
-    public Object[] getNodeInfo()
-    {
-        return m_Addresses;
-    }
-
-    public void updateStates(DomainNode node)
-    {
-        super.updateStates(node);
-        m_Addresses = (InetAddress[]) node.getNodeInfo();
     }
 
     public boolean equals(Object other)

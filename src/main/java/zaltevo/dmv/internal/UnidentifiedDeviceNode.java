@@ -8,29 +8,15 @@ public class UnidentifiedDeviceNode extends DomainNode
 {
     private static final long serialVersionUID = 1L;
 
-    private InetAddress[] m_Addresses;
-
     public UnidentifiedDeviceNode(NodeProvider nodeProvider, String machineName) throws UnknownHostException
     {
-        super(machineName, 3);
+        super(machineName, 3, InetAddress.getAllByName(machineName));
         m_NodeProvider = nodeProvider;
-        m_Addresses = InetAddress.getAllByName(machineName);
     }
 
     public int getNodeType()
     {
         return 3;
-    }
-
-    public Object[] getNodeInfo()
-    {
-        return m_Addresses;
-    }
-
-    public void updateStates(DomainNode node)
-    {
-        super.updateStates(node);
-        m_Addresses = (InetAddress[]) node.getNodeInfo();
     }
 
     public boolean equals(Object other)

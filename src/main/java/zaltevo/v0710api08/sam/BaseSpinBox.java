@@ -34,8 +34,6 @@ public abstract class BaseSpinBox extends JPanel
 
     private final EventListenerList m_Listeners = new EventListenerList();
 
-    private int m_MaximumLength = 0;
-
     private boolean m_Setting = false;
 
     public BaseSpinBox()
@@ -136,12 +134,7 @@ public abstract class BaseSpinBox extends JPanel
     /** The longest text the field takes; 0 means no limit. */
     public int getMaximumLength()
     {
-        return m_MaximumLength;
-    }
-
-    public void setMaximumLength(int length)
-    {
-        m_MaximumLength = length;
+        return 0;
     }
 
     public void addChangeListener(ChangeListener listener)

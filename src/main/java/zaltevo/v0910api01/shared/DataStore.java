@@ -113,16 +113,6 @@ public class DataStore
         return m_RecoveryCode;
     }
 
-    public File getDataFile()
-    {
-        return m_DataFile;
-    }
-
-    public File getBackupFile()
-    {
-        return m_BackupFile;
-    }
-
     /**
      * Reads the data file again when another process changed it since it was loaded or written,
      * unless this store holds changes that are not written yet.

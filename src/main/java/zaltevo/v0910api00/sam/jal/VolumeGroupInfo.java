@@ -10,11 +10,6 @@ public class VolumeGroupInfo
         m_Label = label;
     }
 
-    public String getLabel()
-    {
-        return m_Label;
-    }
-
     public String toString()
     {
         return m_Label;
