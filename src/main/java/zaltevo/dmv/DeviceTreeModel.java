@@ -95,11 +95,6 @@ public class DeviceTreeModel extends DefaultTreeModel
         }
     }
 
-    public void reload(DeviceNode node)
-    {
-        super.reload(node);
-    }
-
     /** Adds the tree nodes of new edges. */
     public void addTreeNodes(Edge[] edges)
     {

@@ -1,25 +1,47 @@
 package zaltevo.v0910api00.sam.util;
 
 import zaltevo.v0910api00.shared.MessageBox;
+import zaltevo.v0910api01.shared.BackgroundTask;
+import zaltevo.v0910api01.shared.BackgroundTaskComplete;
 
 import java.awt.Window;
 
-import javax.swing.SwingUtilities;
-
 /**
- * An operation on the array: performOp runs, then success or handleException on the event
- * thread. start runs it on its own thread; run runs it on the caller's.
+ * An operation on the array, as the program's BackgroundTask runs it: performOp, then success
+ * or handleException on the event thread. start runs it on its own thread; run runs it on the
+ * caller's.
  */
-public abstract class BackgroundTaskAdapter extends Thread
+public abstract class BackgroundTaskAdapter extends BackgroundTask
 {
     private final Window m_Parent;
 
     public BackgroundTaskAdapter(Window parent)
     {
+        this(parent, new Completion());
+    }
+
+    private BackgroundTaskAdapter(Window parent, Completion completion)
+    {
+        super(completion);
+        completion.m_Task = this;
         m_Parent = parent;
     }
 
-    public abstract void performOp() throws Exception;
+    /** Hands the end of the task to its success and handleException. */
+    private static class Completion implements BackgroundTaskComplete
+    {
+        BackgroundTaskAdapter m_Task;
+
+        public void done()
+        {
+            m_Task.success();
+        }
+
+        public void handleException(Exception e)
+        {
+            m_Task.handleException(e);
+        }
+    }
 
     public abstract void success();
 
@@ -32,29 +54,5 @@ public abstract class BackgroundTaskAdapter extends Thread
     public void handleException(Exception e)
     {
         new MessageBox(m_Parent, "Error", e.getMessage(), 18, 4, 10).setVisible(true);
-    }
-
-    public void run()
-    {
-        Exception failure = null;
-        try
-        {
-            performOp();
-        }
-        catch (Exception e)
-        {
-            failure = e;
-        }
-        final Exception result = failure;
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                if (result == null)
-                    success();
-                else
-                    handleException(result);
-            }
-        });
     }
 }
