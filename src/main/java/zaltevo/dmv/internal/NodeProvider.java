@@ -841,8 +841,8 @@ public class NodeProvider implements NodeManager {
             } else {
                 //update the old node state with the new node state
                 //the matchEdge1 could be old or new
-                //the old edge's alert setting should not be modified.
-                matchEdge1.updateStates(out_Edge1,!restoring);
+                //the old edge's alert setting is modified only by a node read back from the store.
+                matchEdge1.updateStates(out_Edge1,restoring);
             }
         }
         inEdges = node.getConnectivity().getInEdges();

@@ -15,6 +15,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import zaltevo.dmv.SMTPAlertSetting;
+
 /** The device graph, as the window and the command line use it, against the stand-in array. */
 class NodeProviderTest
 {
@@ -98,6 +100,19 @@ class NodeProviderTest
         finally
         {
             System.clearProperty("zaltevo.autodiscovery.addresses");
+        }
+    }
+
+    @Test
+    void arrayFoundAgainKeepsItsAlertDestinations() throws Exception
+    {
+        try (StandIn standIn = new StandIn(dir, StandIn.array("A", "Array1", "0a01", "127.0.3.1 127.0.3.2")))
+        {
+            NodeProvider provider = StandIn.provider();
+            provider.discoverDevices(InetAddress.getByName("127.0.3.1"));
+            node(provider, "Array1").setAlertSettings(new AlertSetting[] {new SMTPAlertSetting("ops@example.com")});
+            provider.discoverDevices(InetAddress.getByName("127.0.3.2"));
+            assertEquals("ops@example.com", node(provider, "Array1").getAlertSettings()[0].getDestination());
         }
     }
 
