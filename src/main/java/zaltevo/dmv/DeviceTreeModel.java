@@ -3,6 +3,8 @@ package zaltevo.dmv;
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.Edge;
 import zaltevo.dmv.internal.NodeProvider;
+import zaltevo.dmv.internal.NodeStateChangeEvent;
+import zaltevo.dmv.internal.NodeStateChangeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,26 @@ public class DeviceTreeModel extends DefaultTreeModel
     {
         super(root);
         m_DeviceModel = deviceModel;
+        // A changed name or status is redrawn in every tree node of the domain node.
+        nodeProvider.addNodeStateChangeListener(new NodeStateChangeListener()
+        {
+            public void nodeStateChanged(final NodeStateChangeEvent event)
+            {
+                DMVProgressLabel.onEventThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        Edge[] edges = ((DomainNode) event.getSource()).getConnectivity().getOutEdges();
+                        for (int i = 0; i < edges.length; i++)
+                        {
+                            DeviceNode node = m_DeviceModel.findDeviceNode(edges[i]);
+                            if (node != null && node.getParent() != null)
+                                nodeChanged(node);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void setTree(DeviceTree tree)

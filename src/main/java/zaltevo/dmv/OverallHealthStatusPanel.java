@@ -1,5 +1,7 @@
 package zaltevo.dmv;
 
+import zaltevo.dmv.internal.DomainChangeEvent;
+import zaltevo.dmv.internal.DomainChangeListener;
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.NodeProvider;
 import zaltevo.dmv.internal.NodeStateChangeEvent;
@@ -16,7 +18,8 @@ import javax.swing.border.BevelBorder;
 
 /**
  * The status bar's overall health: "initializing" until the NodeProvider has started, then
- * whether every storage array is optimal or how many need attention. It follows node state changes.
+ * whether every storage array is optimal or how many need attention. It follows node state and
+ * domain changes.
  */
 public class OverallHealthStatusPanel extends JPanel
 {
@@ -47,19 +50,9 @@ public class OverallHealthStatusPanel extends JPanel
     {
         if (m_NodeProvider == null)
         {
-            nodeProvider.addNodeStateChangeListener(new NodeStateChangeListener()
-            {
-                public void nodeStateChanged(NodeStateChangeEvent event)
-                {
-                    DMVProgressLabel.onEventThread(new Runnable()
-                    {
-                        public void run()
-                        {
-                            updateOverallHealthStatusDisplay();
-                        }
-                    });
-                }
-            });
+            HealthListener listener = new HealthListener();
+            nodeProvider.addNodeStateChangeListener(listener);
+            nodeProvider.addDomainChangeListener(listener);
         }
         m_NodeProvider = nodeProvider;
         updateOverallHealthStatusDisplay();
@@ -81,5 +74,24 @@ public class OverallHealthStatusPanel extends JPanel
         m_Label.setText(attention == 0 ? SalsaResource.getString("HEALTH_OPTIMAL")
             : MessageFormat.format(SalsaResource.getString("HEALTH_NEEDS_ATTENTION"), new Object[] { Integer.valueOf(attention) }));
         m_Label.setIcon(SalsaResource.getIcon(getClass(), attention == 0 ? "ICON_STORAGE_ARRAY_OPTIMAL" : "ICON_STORAGE_ARRAY_NEEDS_ATTENTION"));
+    }
+
+    /** Recounts on the event thread when a node changes state or arrays are added or removed. */
+    private class HealthListener implements NodeStateChangeListener, DomainChangeListener, Runnable
+    {
+        public void nodeStateChanged(NodeStateChangeEvent event)
+        {
+            DMVProgressLabel.onEventThread(this);
+        }
+
+        public void domainChanged(DomainChangeEvent event)
+        {
+            DMVProgressLabel.onEventThread(this);
+        }
+
+        public void run()
+        {
+            updateOverallHealthStatusDisplay();
+        }
     }
 }

@@ -418,14 +418,52 @@ class MainWindowTest
 
     @Test
     @Order(10)
-    void statusChangedInTheArrayShowsInTableAndHealthPanel() throws Exception
+    void statusChangedInTheArrayShowsInTableTreeAndHealthPanel() throws Exception
     {
-        standIn.write(ARRAYS.replace("status=3\narray.B", "status=2\narray.B"));
+        List<Object> changed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        edt(() -> {
+            screen.getDeviceModel().getDeviceTreeModel().addTreeModelListener(new javax.swing.event.TreeModelListener()
+            {
+                public void treeNodesChanged(javax.swing.event.TreeModelEvent e)
+                {
+                    changed.addAll(java.util.Arrays.asList(e.getChildren()));
+                }
+
+                public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {}
+
+                public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {}
+
+                public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {}
+            });
+            return null;
+        });
+        standIn.write(ARRAYS.replace("status=3\narray.B", "status=2\narray.B").replace("arrays=C", "arrays=C D")
+            + StandIn.array("D", "Delta", "0804", "127.0.8.12") + "array.D.down=127.0.8.12\n"
+            + StandIn.array("E", "Echo", "0805", "127.0.8.5").replace("status=3", "status=2"));
         selectTree(screen.getDeviceModel().getDeviceTreeModel().getRoot());
         await(() -> Integer.valueOf(DeviceTableModel.NODE_STATUS_NEEDS_ATTENTION)
             .equals(screen.getDeviceModel().getDeviceTableModel().getValueAt(row_("Alpha"), 2)));
-        await(() -> find(screen.getContentPane(), OverallHealthStatusPanel.class).get(0).getComponent(0) instanceof javax.swing.JLabel
-            && ((javax.swing.JLabel) find(screen.getContentPane(), OverallHealthStatusPanel.class).get(0).getComponent(0)).getText().contains("attention"));
+        await(() -> changed.contains(treeNode_("Alpha")));
+        javax.swing.JLabel health = (javax.swing.JLabel) find(screen.getContentPane(), OverallHealthStatusPanel.class).get(0).getComponent(0);
+        await(() -> health.getText().contains("attention"));
+
+        Thread.sleep(1000); // the stand-in starts answering at the new address
+        zaltevo.dmv.internal.NodeProvider provider = screen.getDeviceModel().getNodeProvider();
+        provider.discoverDevices(java.net.InetAddress.getByName("127.0.8.5"));
+        await(() -> health.getText().startsWith(java.util.Arrays.stream(provider.getNodes())
+            .filter(n -> n instanceof zaltevo.dmv.internal.SADeviceNode && n.getStatus() != 3).count() + " "));
+    }
+
+    static DeviceNode treeNode_(String name)
+    {
+        try
+        {
+            return treeNode(name);
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
