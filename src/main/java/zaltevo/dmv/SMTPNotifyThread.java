@@ -13,8 +13,8 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Sends an alert e-mail to the mail server's SMTP port. A failure is reported to the
- * AlertManager's log listeners (code 6).
+ * Sends an alert e-mail to the mail server's SMTP port. A failure, and each recipient that the
+ * mail server refused, is reported to the AlertManager's log listeners (code 6).
  */
 public class SMTPNotifyThread extends Thread
 {
@@ -42,24 +42,31 @@ public class SMTPNotifyThread extends Thread
 
     public void run()
     {
+        Vector refused = new Vector();
         try
         {
-            deliver(m_Sender, m_Recipients, m_Message, m_MailServer);
+            deliver(m_Sender, m_Recipients, m_Message, m_MailServer, refused);
+            if (!refused.isEmpty())
+                throw new TestNotifyException(24);
         }
         catch (TestNotifyException e)
         {
             Trace.printStackTrace(43, e);
-            m_AlertManager.fireDMVLogEvent(new DMVLogEvent(this, e.toString(), 6));
+            m_AlertManager.fireDMVLogEvent(new DMVLogEvent(this, SalsaResource.getString("ALERT_SEND_ERROR") + e.getMessage()
+                + (refused.isEmpty() ? "" : " " + refused), 6));
         }
     }
 
     /**
      * One SMTP session: HELO, MAIL FROM, a RCPT TO per recipient, DATA with the message, QUIT.
-     * After a refused step it sends RSET and QUIT.
-     * @throws TestNotifyException 22 no connection, 23 a refused step, 24 a refused recipient,
+     * The message goes to the recipients that the mail server accepts. After a refused step it
+     * sends RSET and QUIT.
+     * @param refusedRecipients gets each recipient that the mail server refused
+     * @throws TestNotifyException 22 no connection, 23 a refused step, 24 every recipient refused,
      *         25 the connection broke
      */
-    static void deliver(String sender, Vector recipients, String message, InetAddress mailServer) throws TestNotifyException
+    static void deliver(String sender, Vector recipients, String message, InetAddress mailServer, Vector refusedRecipients)
+        throws TestNotifyException
     {
         try (Socket socket = new Socket())
         {
@@ -80,7 +87,18 @@ public class SMTPNotifyThread extends Thread
                 command(out, in, AlertManager.SMTP_HELO + InetAddress.getLocalHost().getHostName(), AlertManager.SMTP_RC_250, 23);
                 command(out, in, AlertManager.SMTP_FROM + "<" + sender + ">", AlertManager.SMTP_RC_250, 23);
                 for (int i = 0; i < recipients.size(); i++)
-                    command(out, in, AlertManager.SMTP_TO + "<" + recipients.get(i) + ">", AlertManager.SMTP_RC_250, 24);
+                {
+                    try
+                    {
+                        command(out, in, AlertManager.SMTP_TO + "<" + recipients.get(i) + ">", AlertManager.SMTP_RC_250, 24);
+                    }
+                    catch (TestNotifyException e)
+                    {
+                        refusedRecipients.add(recipients.get(i));
+                    }
+                }
+                if (refusedRecipients.size() == recipients.size())
+                    throw new TestNotifyException(24);
                 command(out, in, AlertManager.SMTP_DATA, AlertManager.SMTP_RC_354, 23);
                 String body = message.replace("\r\n", "\n").replace("\n", AlertManager.MAIL_CRLF);
                 body = body.replace(AlertManager.MAIL_CRLF + ".", AlertManager.MAIL_CRLF + "..");

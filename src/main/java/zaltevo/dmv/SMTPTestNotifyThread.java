@@ -35,6 +35,6 @@ public class SMTPTestNotifyThread extends BackgroundTask
             throw new TestNotifyException(21);
         Vector recipients = new Vector();
         recipients.add(m_Recipient);
-        SMTPNotifyThread.deliver(m_Sender, recipients, m_Message, m_MailServer);
+        SMTPNotifyThread.deliver(m_Sender, recipients, m_Message, m_MailServer, new Vector());
     }
 }

@@ -135,27 +135,31 @@ class AlertsTest
     }
 
     @Test
-    void arrayAlertGoesToItsOwnAndInheritedDestinationsOnce() throws Exception
+    void arrayAlertGoesToItsOwnAndInheritedDestinationsOnceAndPastARefusedOne() throws Exception
     {
         System.setProperty("zaltevo.statuspoll.ms", "100");
         try (StandIn standIn = new StandIn(dir, StandIn.array("A", "Array1", "0a01", "127.0.5.13"));
              MailAndTrapListener listener = new MailAndTrapListener("127.0.5.1", "127.0.5.2"))
         {
             NodeProvider provider = StandIn.provider();
-            new AlertManager(new zaltevo.dmv.internal.DmvDataStore(true), provider);
+            CompletableFuture<DMVLogEvent> report = new CompletableFuture<>();
+            new AlertManager(new zaltevo.dmv.internal.DmvDataStore(true), provider).addDMVLogListener(report::complete);
             AlertManager.setMailServerName("127.0.5.1", true);
             AlertManager.setMailSenderAddr("dmv@example.com", true);
             SADeviceNode node = array(provider, "127.0.5.13");
             SNMPAlertSetting trap = new SNMPAlertSetting("127.0.5.2", "public");
-            node.setAlertSettings(new AlertSetting[] { new SMTPAlertSetting("a@example.com"), trap });
+            listener.refuse = "RCPT TO: <bad";
+            node.setAlertSettings(new AlertSetting[] { new SMTPAlertSetting("a@example.com"), new SMTPAlertSetting("bad address@@nowhere"), trap });
             provider.getPreferredToNode(2).setAlertSettings(new AlertSetting[] { new SMTPAlertSetting("b@example.com"), trap });
             provider.getPreferredToNode(2).getToNodes()[0].setAlertSettings(new AlertSetting[] { new SMTPAlertSetting("a@example.com") });
             node.startThreadJoin();
             standIn.append("array.A.event=1 0x2000 Drive failed. COMPONENT_TYPE: Drive COMPONENT_LOCATION: Tray 0, Slot 3\n");
 
             List<String> session = listener.sessions.poll(10, TimeUnit.SECONDS);
-            assertEquals(List.of("RCPT TO: <a@example.com>", "RCPT TO: <b@example.com>"),
+            assertEquals(List.of("RCPT TO: <a@example.com>", "RCPT TO: <bad address@@nowhere>", "RCPT TO: <b@example.com>"),
                 session.stream().filter(l -> l.startsWith("RCPT")).toList());
+            assertTrue(session.contains("DATA") && session.get(session.size() - 1).equals("QUIT"), session.toString());
+            assertTrue(report.get(10, TimeUnit.SECONDS).getDescription().contains("bad address@@nowhere"));
             List<String> sent = listener.traps.poll(10, TimeUnit.SECONDS);
             assertEquals(List.of("Drive", "Tray 0, Slot 3"), sent.subList(7, 9));
             assertEquals(null, listener.traps.poll(500, TimeUnit.MILLISECONDS));
