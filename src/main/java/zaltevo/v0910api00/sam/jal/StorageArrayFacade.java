@@ -135,9 +135,10 @@ public class StorageArrayFacade
     }
 
     /**
-     * The volume the drives can make at the RAID level: 0 the sum of their capacities; 1 half
-     * of it, drive i mirrored by drive i + n/2; 3 and 5 one drive less, at the smallest drive's
-     * capacity. Tray-loss protection: no two drives share a tray (for RAID 1, no mirrored pair).
+     * The volume the drives can make at the RAID level, each drive counted at the smallest
+     * drive's capacity: 0 all n drives; 1 half of them, drive i mirrored by drive i + n/2; 3 and
+     * 5 one drive less. Tray-loss protection: no two drives share a tray (for RAID 1, no mirrored
+     * pair).
      * @return one candidate, or none when the drives do not fit the level
      */
     public VolumeCandidateInfo[] getVolumeCandidatesBySelectedDrives(DriveInfo[] drives, RAIDLevel level, StorageArrayInfo info)
@@ -147,14 +148,10 @@ public class StorageArrayFacade
         int raid = level.getValue();
         if (n == 0 || (raid == 1 && n % 2 != 0) || (raid >= 3 && n < 3))
             return new VolumeCandidateInfo[0];
-        double sum = 0;
         double smallest = Double.MAX_VALUE;
         for (int i = 0; i < n; i++)
-        {
-            sum += drives[i].getCapacity();
             smallest = Math.min(smallest, drives[i].getCapacity());
-        }
-        double size = raid == 0 ? sum : raid == 1 ? sum / 2 : (n - 1) * smallest;
+        double size = (raid == 0 ? n : raid == 1 ? n / 2 : n - 1) * smallest;
         boolean protection = raid != 0;
         for (int i = 0; i < n && protection; i++)
             for (int j = i + 1; j < n && protection; j++)

@@ -69,9 +69,9 @@ class StorageArrayFacadeTest
         DriveInfo t0a = SampleArray.drive(1, 0, 1, 100, 1, null), t0b = SampleArray.drive(1, 0, 2, 200, 1, null);
         DriveInfo t1a = SampleArray.drive(1, 1, 1, 100, 1, null), t1b = SampleArray.drive(1, 1, 2, 100, 1, null);
         DriveInfo t2 = SampleArray.drive(1, 2, 1, 100, 1, null);
-        assertEquals(300 * SampleArray.GB, candidate(0, t0a, t0b).getRawSize());
+        assertEquals(200 * SampleArray.GB, candidate(0, t0a, t0b).getRawSize());
         assertFalse(candidate(0, t0a, t1a).getTrayLossProtection());
-        assertEquals(250 * SampleArray.GB, candidate(1, t0a, t0b, t1a, t1b).getRawSize());
+        assertEquals(200 * SampleArray.GB, candidate(1, t0a, t0b, t1a, t1b).getRawSize());
         assertTrue(candidate(1, t0a, t0b, t1a, t1b).getTrayLossProtection(), "each pair spans two trays");
         assertFalse(candidate(1, t0a, t1a, t0b, t1b).getTrayLossProtection(), "a pair in one tray");
         VolumeCandidateInfo raid5 = candidate(5, t0b, t1a, t2);
