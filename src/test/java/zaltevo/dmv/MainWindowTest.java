@@ -443,7 +443,8 @@ class MainWindowTest
         selectTree(screen.getDeviceModel().getDeviceTreeModel().getRoot());
         await(() -> Integer.valueOf(DeviceTableModel.NODE_STATUS_NEEDS_ATTENTION)
             .equals(screen.getDeviceModel().getDeviceTableModel().getValueAt(row_("Alpha"), 2)));
-        await(() -> changed.contains(treeNode_("Alpha")));
+        DeviceNode alpha = treeNode("Alpha");
+        await(() -> changed.contains(alpha));
         javax.swing.JLabel health = (javax.swing.JLabel) find(screen.getContentPane(), OverallHealthStatusPanel.class).get(0).getComponent(0);
         await(() -> health.getText().contains("attention"));
 
@@ -452,18 +453,6 @@ class MainWindowTest
         provider.discoverDevices(java.net.InetAddress.getByName("127.0.8.5"));
         await(() -> health.getText().startsWith(java.util.Arrays.stream(provider.getNodes())
             .filter(n -> n instanceof zaltevo.dmv.internal.SADeviceNode && n.getStatus() != 3).count() + " "));
-    }
-
-    static DeviceNode treeNode_(String name)
-    {
-        try
-        {
-            return treeNode(name);
-        }
-        catch (Exception e)
-        {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
