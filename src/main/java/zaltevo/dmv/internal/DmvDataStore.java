@@ -110,13 +110,13 @@ public class DmvDataStore
         m_RemovedEdges.clear();
     }
 
-    /** A removed edge, which a change read from the file must not bring back before the next flush. */
+    /** A removed edge, kept out of changes read from the file until the next flush or until the file no longer holds it. */
     public synchronized void addRemovedEdge(Edge edge)
     {
         m_RemovedEdges.add(edge);
     }
 
-    /** A removed node, which a change read from the file must not bring back before the next flush. */
+    /** A removed node, kept out of changes read from the file until the next flush or until the file no longer holds it. */
     public synchronized void addRemovedNode(DomainNode node)
     {
         m_RemovedNodes.add(node);
@@ -201,6 +201,12 @@ public class DmvDataStore
             Edge edge = (Edge) ourEdges.get(i);
             if (!theirs.edges.contains(edge))
                 m_NodeManager.removeEdge(edge, this);
+        }
+        // What the file itself no longer holds is not kept out when it comes back there.
+        synchronized (this)
+        {
+            m_RemovedNodes.retainAll(theirs.nodes);
+            m_RemovedEdges.retainAll(theirs.edges);
         }
     }
 }

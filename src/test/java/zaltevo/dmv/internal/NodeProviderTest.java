@@ -148,14 +148,17 @@ class NodeProviderTest
     }
 
     @Test
-    void changeFlushedByOneStoreReachesTheOtherStoresNodeManager() throws Exception
+    void changeFlushedByOneStoreReachesTheOtherStoresNodeManagerAlsoAfterARemoval() throws Exception
     {
         try (StandIn standIn = new StandIn(dir, StandIn.array("A", "Array1", "0a01", "127.0.3.1")))
         {
             DmvDataStore windowStore = new DmvDataStore(true);
             NodeProvider window = new NodeProvider(windowStore, 1);
             List<String> added = new ArrayList<>();
-            window.addDomainChangeListener(e -> Arrays.stream(e.getDiscoveredEdges()).forEach(edge -> added.add(edge.getFromNode().getName())));
+            window.addDomainChangeListener(e -> {
+                if (e.getDiscoveredEdges() != null)
+                    Arrays.stream(e.getDiscoveredEdges()).forEach(edge -> added.add(edge.getFromNode().getName()));
+            });
             windowStore.startChangeDetection();
 
             NodeProvider cli = new NodeProvider(new DmvDataStore(true), 3);
@@ -164,6 +167,15 @@ class NodeProviderTest
             for (int i = 0; i < 100 && node(window, "Array1") == null; i++)
                 Thread.sleep(50);
             assertEquals(List.of("Array1"), added);
+
+            cli.removeNode(node(cli, "Array1"), this);
+            for (int i = 0; i < 100 && node(window, "Array1") != null; i++)
+                Thread.sleep(50);
+            assertNull(node(window, "Array1"));
+            cli.discoverDevices(InetAddress.getByName("127.0.3.1"));
+            for (int i = 0; i < 100 && node(window, "Array1") == null; i++)
+                Thread.sleep(50);
+            assertEquals(List.of("Array1", "Array1"), added);
         }
     }
 }
