@@ -77,9 +77,11 @@ public class DecimalSpinBox extends BaseSpinBox
       }
       else
       {
-         // The result is rounded up to a whole number; for example 5.5 with an increment of 1
-         // gives ceil(4.5) = 5, not 4.5.
+         // The result is rounded up to a whole number when that still moves the value down; for
+         // example 5.5 with an increment of 1 gives ceil(4.5) = 5, and 3 with 0.5 gives 2.5.
          ceiling = Math.ceil(m_Value - m_Increment);
+         if (ceiling >= m_Value)
+            ceiling = m_Value - m_Increment;
       }
 
       //  Finally, set the spin box's value
@@ -106,9 +108,10 @@ public class DecimalSpinBox extends BaseSpinBox
     */
    public void increaseValue()
    {
-      // The sum is rounded down to a whole number; for example 2.7 with an increment of 1 gives
-      // floor(3.7) = 3.
-      setPosition(Math.floor(m_Value + m_Increment));
+      // The sum is rounded down to a whole number when that still moves the value up; for example
+      // 2.7 with an increment of 1 gives floor(3.7) = 3, and 2 with 0.5 gives 2.5.
+      double floor = Math.floor(m_Value + m_Increment);
+      setPosition(floor > m_Value ? floor : m_Value + m_Increment);
    }
 
 
@@ -144,9 +147,9 @@ public class DecimalSpinBox extends BaseSpinBox
 
       try
       {
-         // Double.valueOf accepts only a period as the separator, so with a locale that uses a
-         // comma, text containing the separator is always rejected.
-         double val = Double.valueOf(str).doubleValue();
+         // Double.valueOf accepts only a period as the separator, so the locale's separator is
+         // read as one.
+         double val = Double.valueOf(str.replace(m_DecimalSeparator, '.')).doubleValue();
          // Any minus sign rejects the text, so negative values can never be typed in; a
          // getMaximumLength of 0 means no length limit.
          if ((str.indexOf(m_MinusSign) == -1) &&
@@ -181,7 +184,7 @@ public class DecimalSpinBox extends BaseSpinBox
       {
          try
          {
-            val = Double.valueOf(valueString);
+            val = Double.valueOf(valueString.replace(m_DecimalSeparator, '.'));
          }
          catch (NumberFormatException e)
          {
@@ -207,8 +210,8 @@ public class DecimalSpinBox extends BaseSpinBox
     */
    public void setIncrement(double increment)
    {
-      // Not validated; with a zero or negative increment, stepping only rounds the current value
-      // or moves it the wrong way.
+      // Not validated; with a zero or negative increment, stepping leaves the current value or
+      // moves it the wrong way.
       m_Increment = increment;
    }
 

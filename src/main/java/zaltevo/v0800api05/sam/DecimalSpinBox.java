@@ -36,10 +36,13 @@ public class DecimalSpinBox extends BaseSpinBox
    {
       double      Position;
 
-      // Below one increment the step goes straight to 0.0, and ceil rounds up to a whole number,
-      // so 5.5 with increment 1 gives 5.0 rather than 4.5.
+      // Below one increment the step goes straight to 0.0, and ceil rounds up to a whole number
+      // when that still moves the value down, so 5.5 with increment 1 gives 5.0 rather than 4.5
+      // and 3.0 with increment 0.5 gives 2.5.
       Position = m_Value < m_Increment ? 0.0 : 
                  Math.ceil( m_Value - m_Increment );
+      if ( Position >= m_Value )
+         Position = m_Value - m_Increment;
       setPosition( Position );
    }
 
@@ -53,9 +56,10 @@ public class DecimalSpinBox extends BaseSpinBox
 
    public void increaseValue()
    {
-      // Floor makes a step land on a whole number, so 2.7 with increment 1 gives 3.0; an increment
-      // below 1 can leave a whole value unchanged.
-      setPosition( Math.floor( m_Value + m_Increment ) );
+      // Floor makes a step land on a whole number when that still moves the value up, so 2.7 with
+      // increment 1 gives 3.0 and 2.0 with increment 0.5 gives 2.5.
+      double      Floor = Math.floor( m_Value + m_Increment );
+      setPosition( Floor > m_Value ? Floor : m_Value + m_Increment );
    }
 
    protected boolean isAcceptableText( String CurrentText,
@@ -87,7 +91,7 @@ public class DecimalSpinBox extends BaseSpinBox
 
       try
       {
-         Double.valueOf( FutureText ).doubleValue();
+         Double.valueOf( FutureText.replace( m_DecimalSeparator, '.' ) ).doubleValue();
 
          // The text parses as a double value.  Now there are several additional
          // criteria that must be met...
@@ -120,7 +124,7 @@ public class DecimalSpinBox extends BaseSpinBox
       // value results.
       if ( ValueString.length() > 0 ) try
       {
-         Value = Double.valueOf( ValueString ).doubleValue();
+         Value = Double.valueOf( ValueString.replace( m_DecimalSeparator, '.' ) ).doubleValue();
       }
       catch ( NumberFormatException Ex )
       {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +33,28 @@ class DecimalSpinBoxTest
         assertEquals(7.5, box.getValue());
         box.parseValueString("junk");
         assertEquals(2, box.getValue());
+    }
+
+    @Test
+    void halfStepsMoveTheValueAndCommaTextReadsBack()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            DecimalSpinBox box = new DecimalSpinBox();
+            box.setIncrement(0.5);
+            box.setPosition(2);
+            box.increaseValue();
+            assertEquals(2.5, box.getValue());
+            box.setPosition(3);
+            box.decreaseValue();
+            assertEquals(2.5, box.getValue());
+            assertTrue(box.isAcceptableText("", 0, "7,125"));
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }
