@@ -274,7 +274,8 @@ public class ConfigurationFiles
         int saCount = 0;
     	String couplerClassName = null;
     	
-    	// Process if provided.
+    	// Process if provided; what an earlier call on this object asked for no longer counts.
+    	this.m_SAName = this.m_WWName = null;
     	if (saname != null)
     	{
     		if (saname.equals(BLANK_STRING))
@@ -295,8 +296,7 @@ public class ConfigurationFiles
     	{
     		if (nodes[i] instanceof SADeviceNode)
     		{
-    			// These fields persist across calls on this object, so a name or world wide name
-    			// set by an earlier call still drives matching here.
+    			// These fields hold only what this call was given.
     			++saCount;
     			// Match by SA name if one is set, otherwise by world wide name.
     			if ((this.m_SAName != null
@@ -312,6 +312,11 @@ public class ConfigurationFiles
     					foundSA = true;
     				}    				
     				Edge[] out = nodes[i].getConnectivity().getOutEdges();
+    				// Without an out edge there is no path to reach the array by.
+    				if (out == null || out.length == 0)
+    				{
+    					throw new CLIException(4);
+    				}
     				// Only the first out edge supplies the link paths; loadSAData then tries each
     				// path in turn until one binds.
     				linkPaths = out[0].getLinkPath();

@@ -155,8 +155,11 @@ class ConfigurationFilesTest
     {
         try (StandIn standIn = new StandIn(dir, ARRAYS))
         {
-            DeviceCoupler coupler = configured("127.0.6.1").getDeviceCoupler("Finance", null);
+            ConfigurationFiles cf = configured("127.0.6.1", "127.0.6.3");
+            DeviceCoupler coupler = cf.getDeviceCoupler("Finance", null);
             assertEquals("zaltevo.v0910api01.Manager", coupler.getClass().getName());
+            cf.getDeviceCoupler(null, "0b02");
+            assertEquals("Backup", cf.getSAData().getUserLabel());
         }
     }
 
