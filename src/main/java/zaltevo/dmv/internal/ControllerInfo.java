@@ -135,6 +135,14 @@ public class ControllerInfo implements Serializable
 		return result;
 	}
 
+	/** Hashes the controller ref bytes, the same as equals compares.
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode(getControllerRef().getRefToken());
+	}
+
 	/** Compares the controller ref of the instance of ControllerInfo against
 	 * an user specified ControllerRef.
 	 * <ul>

@@ -190,8 +190,10 @@ public class NodeProvider implements NodeManager {
             else {
                 // grab a clean data store
                 m_CachedDataStore = new DmvDataStore(cachedDataStore.isFlushable());
+                m_CachedDataStore.setNodeManager(this);
                 m_PersistentState.nodes = new Vector();
                 m_PersistentState.edges = new Vector();
+                m_PersistentState.preferredLogicalNodeMap = null;
                 m_PersistentState.nodes.addElement(m_DMVClientHost);
 
                 createOrganizerNodes();
@@ -760,9 +762,7 @@ public class NodeProvider implements NodeManager {
             edges = new Edge[]{e};
             conn = new Connectivity(null, edges);
             udn.setConnectivity(conn);
-            // The edge is registered as an in edge of both the client host and the organizer,
-            // although its target is the organizer.
-            m_DMVClientHost.getConnectivity().addInEdge(e);
+            // The edge is registered as an in edge of its target, the organizer.
             toNode.getConnectivity().addInEdge(e);
             m_PersistentState.nodes.addElement(udn);
             e.setToPermanent(true);
@@ -1070,18 +1070,22 @@ public class NodeProvider implements NodeManager {
         //
         Enumeration enumThreads = autoDiscoveryThreadsV.elements();
 
+        boolean interrupted = false;
         while (enumThreads.hasMoreElements()) {
             nextthread = (AutoDiscoveryThread) enumThreads.nextElement();
 
-            try {
-                // An interrupt only skips waiting for that thread. The remaining threads are still
-                // joined.
+            // An interrupt does not end the wait, so the results below are complete; it is kept
+            // for the caller.
+            while (nextthread.isAlive()) try {
                 nextthread.join();
             }
             catch(InterruptedException ie) {
                 Trace.println(79,"NodeProvider.startAutoDiscovery() " + ie);
+                interrupted = true;
             }
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
         m_AutoDiscoveredEdgesV.trimToSize();
         if (m_AutoDiscoveredEdgesV.size() != 0) {
                 result = new Edge[m_AutoDiscoveredEdgesV.size()];

@@ -135,6 +135,21 @@ class NodeProviderTest
     }
 
     @Test
+    void storedGraphWithoutTheClientHostStartsAfreshWithTheOrganizers() throws Exception
+    {
+        System.setProperty("zaltevo.datadir", dir.toString());
+        StandIn.provider();
+        DmvDataStore store = new DmvDataStore(true);
+        NodeProvider.SavedData saved = (NodeProvider.SavedData) store.get(NodeProvider.INTERNAL_PERSISTENT_STATE);
+        saved.nodes.removeIf(n -> n instanceof DMVHostNode);
+        store.put(NodeProvider.INTERNAL_PERSISTENT_STATE, saved, true);
+
+        NodeProvider restarted = StandIn.provider();
+        assertEquals(3, restarted.getEdges().length);
+        assertEquals(List.of(5, 6, 8), Arrays.stream(restarted.getEdges()).map(e -> e.getFromNode().getNodeType()).sorted().toList());
+    }
+
+    @Test
     void removingAnArraysEdgeRemovesItAlsoAfterARestart() throws Exception
     {
         try (StandIn standIn = new StandIn(dir, StandIn.array("A", "Array1", "0a01", "127.0.3.1")))
