@@ -248,8 +248,7 @@ public class AlertManager implements NodeAlertListener {
             failingHostIPStr = SPACE_CHAR;
         } else {
             failingHostNameStr = ip.getHostName();
-            // toString gives "hostname/address", not the bare address.
-            failingHostIPStr = ip.toString();
+            failingHostIPStr = ip.getHostAddress();
         }
         alertSettings = alertTarget.getAllAlertSettings();
         if (Trace.isTracing(43)) {

@@ -52,6 +52,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -474,9 +475,9 @@ public class AlertUIDialog extends ParentModalDialog implements
 		((GridBagLayout) m_SNMPPanel.getLayout()).setConstraints(snmpCommunityLabel, c);
 
 		snmpCommunityLabel.setDisplayedMnemonic(SalsaResource.getChar("COMMUNITY_LABEL_MNEMONIC")); 	//$NON-NLS-1$
-		snmpCommunityLabel.setLabelFor(m_SNMPCommunityTextField);
 
 		m_SNMPCommunityTextField = new JTextField();
+		snmpCommunityLabel.setLabelFor(m_SNMPCommunityTextField);
 		// The community name is capped at 20 characters, and the trap destination below at 50.
 		// Both follow the same reject-and-beep rule as the e-mail field.
 		m_SNMPCommunityTextField.setDocument(new LimitedLengthPlainDocument(20));
@@ -669,8 +670,8 @@ public class AlertUIDialog extends ParentModalDialog implements
 
 		String msg = ""; 	//$NON-NLS-1$
 
-		// Only DataStoreException is reported. Any other exception from the save task is ignored,
-		// and the dialog stays open.
+		// A DataStoreException offers a retry. Any other exception from the save task is shown, and
+		// the dialog stays open.
 		if (e instanceof DataStoreException) {
 
 			// Report the data store error; OK retries the save,
@@ -704,6 +705,8 @@ public class AlertUIDialog extends ParentModalDialog implements
 					}
 				}
 			});
+		} else {
+			new MessageBox(this, SalsaResource.getString("TITLE_DATASTORE_WRITE_ERROR"), e.toString(), 18, 4, 10).setVisible(true);
 		}
 
 	}
@@ -1197,28 +1200,36 @@ public class AlertUIDialog extends ParentModalDialog implements
 			super(anImplementedBackgroundTaskComplete);
 		}
 
+		private AlertSetting[] m_AlertSettings;
+
 		/**
 		 * Runs off the event thread. It builds one array with every e-mail destination first,
-		 * followed by every SNMP row, and replaces the node's settings with that array.
+		 * followed by every SNMP row, and replaces the node's settings with that array. The lists
+		 * are read on the event thread, so an entry added or deleted meanwhile cannot change them
+		 * mid-loop.
 		 */
 		public void performOp() throws Exception {
-			int j = 0;
-			// The array size is the e-mail count plus the SNMP row count, so j ends exactly at the
-			// array length. Empty lists store an empty array.
-			int numberOfAlertSettingsObj = m_EmailListModel.size() + m_SNMPTableModel.getRowCount();
-			AlertSetting[] alertSettings = new AlertSetting[numberOfAlertSettingsObj];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					int j = 0;
+					// The array size is the e-mail count plus the SNMP row count, so j ends exactly at the
+					// array length. Empty lists store an empty array.
+					int numberOfAlertSettingsObj = m_EmailListModel.size() + m_SNMPTableModel.getRowCount();
+					m_AlertSettings = new AlertSetting[numberOfAlertSettingsObj];
 
-			for (int i = 0; i < m_EmailListModel.size(); i++) {
-				alertSettings[j++] = new SMTPAlertSetting((String) m_EmailListModel.elementAt(i));
-			}
+					for (int i = 0; i < m_EmailListModel.size(); i++) {
+						m_AlertSettings[j++] = new SMTPAlertSetting((String) m_EmailListModel.elementAt(i));
+					}
 
-			for (int i = 0; i < m_SNMPTableModel.getRowCount(); i++) {
-				alertSettings[j++] = new SNMPAlertSetting(m_SNMPTableModel.getAlert(i));
-			}
+					for (int i = 0; i < m_SNMPTableModel.getRowCount(); i++) {
+						m_AlertSettings[j++] = new SNMPAlertSetting(m_SNMPTableModel.getAlert(i));
+					}
+				}
+			});
 
 			// The node's settings are replaced before the data store is flushed. A failure in
 			// flush reaches handleException as the task's exception.
-			m_ThisNode.setAlertSettings(alertSettings);
+			m_ThisNode.setAlertSettings(m_AlertSettings);
 
 			// flush the data store
 			AlertManager.m_NodeProvider.flush();

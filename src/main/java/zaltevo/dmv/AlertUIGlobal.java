@@ -214,7 +214,7 @@ public class AlertUIGlobal extends ParentModalDialog
     private void setGlobalEntries()
     {
         // On a retry the stored names are reused as they are, and the save runs again only if the
-        // last server lookup succeeded.
+        // last server lookup succeeded. The retry counts once; the next OK reads the fields again.
         if (!m_RetryDataStore)
         {
           m_MailServerName = m_MailServerTextField.getText();
@@ -273,8 +273,11 @@ public class AlertUIGlobal extends ParentModalDialog
           }
         }
         else
+        {
+            m_RetryDataStore = false;
             if (!m_IsServerNameWrong)
                 setAlertGlobalEntries();
+        }
     }
 
     /**

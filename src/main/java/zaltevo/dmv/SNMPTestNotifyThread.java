@@ -81,10 +81,8 @@ class SNMPTestNotifyThread extends BackgroundTask
     msgPackager.setLocalHostIP(AlertManager.m_LocalDMVHostIPBuf);
     // - Community for the alert
     String theString = (String)m_TestHashTable.get("CommunityKey");
-    // A missing key leaves dataBuffer as it was. For the community name it is still null here and
-    // so it fails, but later fields would silently reuse the previous field's bytes.
-    if (theString != null)
-      dataBuffer = getASCII(theString);
+    // A missing key leaves dataBuffer null, so that field fails with code 4.
+    dataBuffer = theString != null ? getASCII(theString) : null;
     // getASCII returns null only when ISO-8859-1 is unsupported, so code 4 covers both a missing
     // value and a failed encoding.
     if (dataBuffer != null)
@@ -96,8 +94,7 @@ class SNMPTestNotifyThread extends BackgroundTask
     }
     // - node name
     theString = (String)m_TestHashTable.get("NodeNameKey");
-    if (theString != null)
-      dataBuffer = getASCII(theString);
+    dataBuffer = theString != null ? getASCII(theString) : null;
     if (dataBuffer != null)
       msgPackager.setNodeName(dataBuffer);
     else
@@ -107,8 +104,7 @@ class SNMPTestNotifyThread extends BackgroundTask
     }
     // - date and time string
     theString = (String)m_TestHashTable.get("DateTimeKey");
-    if (theString != null)
-      dataBuffer = getASCII(theString);
+    dataBuffer = theString != null ? getASCII(theString) : null;
     if (dataBuffer != null)
       msgPackager.setAlertTime(dataBuffer);
     else
@@ -118,8 +114,7 @@ class SNMPTestNotifyThread extends BackgroundTask
     }
     // - message ASCII text string
     theString = (String)m_TestHashTable.get("MessageKey");
-    if (theString != null)
-      dataBuffer = getASCII(theString);
+    dataBuffer = theString != null ? getASCII(theString) : null;
     if (dataBuffer != null)
       msgPackager.setAlertASCIIMsg(dataBuffer);
     else
@@ -152,14 +147,14 @@ class SNMPTestNotifyThread extends BackgroundTask
     // Send the test packet
     try
     {
-      // If send throws, the exception is rethrown before close runs, so the socket stays open on
-      // that path.
+      // If send throws, the socket is closed before the exception is rethrown.
       m_TestSocket.send(testPkt);
     }
     catch (IOException exp)
     {
       Trace.println(79, "SNMP_SEND_IOERROR in SNMPTestNotifyThread");
       Trace.printStackTrace(79, exp);
+      m_TestSocket.close();
       throw new TestNotifyException(11);
     }
     if (m_TestSocket != null)

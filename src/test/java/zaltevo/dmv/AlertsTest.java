@@ -12,8 +12,11 @@ import zaltevo.v0910api01.shared.BackgroundTaskComplete;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -98,6 +102,47 @@ class AlertsTest
             assertEquals(List.of(new SMTPAlertSetting("ops@example.com"), new SNMPAlertSetting("127.0.5.2", "secret")),
                 Arrays.asList(restored.getAlertSettings()));
         }
+    }
+
+    private static Window showing(String titleKey) throws Exception
+    {
+        for (int i = 0; i < 100; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && SalsaResource.getString(titleKey).equals(((Dialog) w).getTitle()))
+                    return w;
+        throw new AssertionError(titleKey);
+    }
+
+    @Test
+    void globalSettingsAreReadAgainAfterARetriedSaveFailedTwice() throws Exception
+    {
+        System.setProperty("zaltevo.datadir", dir.toString());
+        AlertManager alerts = new AlertManager(new zaltevo.dmv.internal.DmvDataStore(true), StandIn.provider());
+        File blocker = dir.resolve("dmv_01.bin.new/x").toFile();
+        blocker.mkdirs();
+        CompletableFuture<AlertUIGlobal> dialog = new CompletableFuture<>();
+        onEdt(() -> {
+            AlertUIGlobal g = new AlertUIGlobal(null, new JFrame(), alerts);
+            g.setVisible(true);
+            List<JTextField> fields = find(g.getContentPane(), JTextField.class, null);
+            fields.get(0).setText("127.0.5.1");
+            fields.get(1).setText("first@example.com");
+            find(g.getContentPane(), AbstractButton.class, "OK").get(0).doClick();
+            dialog.complete(g);
+        });
+        Window failed = showing("TITLE_DATASTORE_WRITE_ERROR");
+        onEdt(() -> find(failed, AbstractButton.class, "Retry").get(0).doClick());
+        Window again = showing("TITLE_DATASTORE_WRITE_ERROR");
+        onEdt(() -> find(again, AbstractButton.class, UIManager.getString("OptionPane.cancelButtonText")).get(0).doClick());
+        blocker.delete();
+        blocker.getParentFile().delete();
+        onEdt(() -> {
+            find(dialog.join().getContentPane(), JTextField.class, null).get(1).setText("second@example.com");
+            find(dialog.join().getContentPane(), AbstractButton.class, "OK").get(0).doClick();
+        });
+        for (int i = 0; i < 100 && dialog.get().isDisplayable(); i++)
+            Thread.sleep(50);
+        assertEquals("second@example.com", alerts.getMailSenderAddr());
     }
 
     @Test
