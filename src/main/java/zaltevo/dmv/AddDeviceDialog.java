@@ -282,16 +282,16 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 		setBounds( bnds );
   	}
  	
-    public void domainChanged(DomainChangeEvent event)
+    public void domainChanged(final DomainChangeEvent event)
     {
-       // Store the event before queueing so the Swing-thread handler can read it; all widget
-       // updates happen in updateDialogOnDomainChange on the event dispatch thread.
-       m_EventReceived = event;
+       // Each queued handler stores its own event for updateDialogOnDomainChange to read; all
+       // widget updates happen there on the event dispatch thread.
        SwingUtilities.invokeLater(
        new Runnable()
        {
          public void run()
          {
+         	m_EventReceived = event;
          	updateDialogOnDomainChange();
          }
        }
@@ -300,9 +300,8 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
      
 	public void updateDialogOnDomainChange()
 	{
-		// The handler reads m_EventReceived when it runs on the Swing thread, so it acts on
-		// whichever event was stored most recently. Only event types 4 and 6 change the dialog;
-		// any other type is ignored.
+		// The handler reads m_EventReceived, the event its queued call was made for. Only event
+		// types 4 and 6 change the dialog; any other type is ignored.
 		if (m_EventReceived.getEventType() == 4)
 		{	
  		 	//show successful message once the request completes
@@ -979,6 +978,11 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
                	if( Trace.isTracing( 35 ) )
             	{
                 	Trace.println( 35, "UnknownException connecting to " + m_DeviceAddress + ", " + e.getMessage());
+                }
+                if ( ! wasCancelled )
+                {
+                    new MessageBox( AddDeviceDialog.this, SalsaResource.getString( "TITLE_CONNECTION_ERROR" ),
+                                    e.toString(), 2, 4, 10 ).setVisible( true );
                 }
 			}
       

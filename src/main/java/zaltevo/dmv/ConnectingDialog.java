@@ -74,8 +74,7 @@ class ConnectingDialog extends ParentModalDialog implements DomainChangeListener
         panel.setLayout (new GridBagLayout());
 
         m_NodeProvider = provider;
-        // The dialog stays registered as a domain listener for its whole life; nothing shown
-        // removes it.
+        // The dialog stays registered as a domain listener until it is disposed.
         m_NodeProvider.addDomainChangeListener (this);
 
         JLabel connectingIconLabel = new JLabel (SalsaResource.getIcon (getClass(), "ICON_ADD_CONNECTING"));
@@ -187,6 +186,7 @@ class ConnectingDialog extends ParentModalDialog implements DomainChangeListener
             }
         }
         super.dispose();
+        m_NodeProvider.removeDomainChangeListener (this);
         // Set after super.dispose, so image updates that arrive while disposal is under way can
         // still repaint.
         m_DialogDisposed = true;

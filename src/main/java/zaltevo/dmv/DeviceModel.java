@@ -6,6 +6,7 @@ import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.Edge;
 import zaltevo.dmv.internal.NodeProvider;
 import zaltevo.dmv.scriptframe.ScriptEngineJFrame;
+import zaltevo.dmv.util.ExceptionHandler;
 import zaltevo.trace.Trace;
 import zaltevo.v0910api01.shared.BackgroundTask;
 import zaltevo.v0910api01.shared.BackgroundTaskComplete;
@@ -478,8 +479,11 @@ public class DeviceModel
         public void handleException(Exception e)
         {
             // The view is unblocked on failure too, so a failed removal never leaves the UI
-            // locked.
+            // locked, and the failure is shown.
             m_DeviceView.block(false);
+            Trace.printStackTrace(79, e);
+            ExceptionHandler.showDialog(SwingUtilities.getWindowAncestor(m_DeviceView.getDeviceTree()), e, e.toString(),
+                                        SalsaResource.getString("TOOL_TIP_REMOVE"));
         }
 
         public void done()

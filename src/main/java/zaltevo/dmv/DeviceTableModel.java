@@ -174,6 +174,8 @@ public class DeviceTableModel extends SortEnabledTableModel {
 		// unregister our listener for server status updates
 		if( m_NodeStateListener != null && m_NodeProvider != null )
 			m_NodeProvider.removeNodeStateChangeListener( m_NodeStateListener );
+		if( m_EdgeStateListener != null && m_NodeProvider != null )
+			m_NodeProvider.removeEdgeStateChangeListener( m_EdgeStateListener );
 
 		// clear the models contents
 		clear();
@@ -293,8 +295,10 @@ public class DeviceTableModel extends SortEnabledTableModel {
 							if( eachTableNodeEdges == null || eachTableNodeEdges.length == 0 ) {
 								removeRow( eachRow );
 
-								// reflect that an entry was just removed
+								// reflect that an entry was just removed; the next row now has this
+								// index
 								rowCount--;
+								eachRow--;
 
 								// stop scanning the edges of the removed row
 								break;
@@ -762,8 +766,10 @@ public class DeviceTableModel extends SortEnabledTableModel {
 
 			// find the DeviceNode corresponding to m_changedEdge and update its edge status
 			changedNode = m_DeviceModel.findDeviceNode( m_changedEdge );
-			// getStatus reads this value back through getParentEdgeStatus.
-			changedNode.setParentEdgeStatus( m_changedEdge.getEdgeStatus() );
+			// getStatus reads this value back through getParentEdgeStatus; an edge that left the
+			// model has no node to update.
+			if ( changedNode != null )
+				changedNode.setParentEdgeStatus( m_changedEdge.getEdgeStatus() );
 
 			fireTableDataChanged();
 		}

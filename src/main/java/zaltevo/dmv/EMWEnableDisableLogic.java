@@ -58,33 +58,32 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
      */
     private void setEnables(DeviceNode[] selectedNodes)
     {
-        // With a selection, everything starts enabled and the rules below only clear bits. With no
-        // selection the bits are left as they were, except for the sort actions.
+        // Everything starts enabled and the rules below only clear bits.
+        setAll();
+
+        if (!m_MainScreen.getDeviceModel().hasIncompletePaths()){
+
+            // Disable the "Partially Managed" icon.
+            m_BitSet.clear(PARTIALLY_MANAGED);
+        }
+
+        // Long-running operations 1 and 2 block changes to the device list and any new
+        // discovery or rescan.
+        switch (m_MainScreen.getLongRunningOperation()){
+
+        case 1:
+        case 2:
+            m_BitSet.clear(ADD_DEVICE);
+            m_BitSet.clear(REMOVE_DEVICE);
+            m_BitSet.clear(AUTO_DISCOVER);
+            m_BitSet.clear(RESCAN);
+
+            break;
+
+        // Enabling/disabling of all other icons depends upon number of selected nodes, and the types of those nodes.
+        }
+
         if ((selectedNodes != null) && (selectedNodes.length > 0)){
-
-            setAll();
-
-            if (!m_MainScreen.getDeviceModel().hasIncompletePaths()){
-
-                // Disable the "Partially Managed" icon.
-                m_BitSet.clear(PARTIALLY_MANAGED);
-            }
-
-            // Long-running operations 1 and 2 block changes to the device list and any new
-            // discovery or rescan.
-            switch (m_MainScreen.getLongRunningOperation()){
-
-            case 1:
-            case 2:
-                m_BitSet.clear(ADD_DEVICE);
-                m_BitSet.clear(REMOVE_DEVICE);
-                m_BitSet.clear(AUTO_DISCOVER);
-                m_BitSet.clear(RESCAN);
-
-                break;
-
-            // Enabling/disabling of all other icons depends upon number of selected nodes, and the types of those nodes.
-            }
 
             if (selectedNodes.length > 1){
 
@@ -152,6 +151,15 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
                 }
             }
         } else {
+
+            // With nothing selected, nothing that needs a target is enabled.
+            m_BitSet.clear(REMOVE_DEVICE);
+            m_BitSet.clear(CONFIGURE_DESTINATIONS);
+            m_BitSet.clear(COMMENT);
+            m_BitSet.clear(RESCAN);
+            m_BitSet.clear(MANAGE_DEVICE);
+            m_BitSet.clear(EXECUTE_SCRIPT);
+            m_BitSet.clear(LOAD_STORAGE_ARRAY_CONFIG);
 
             // Sorting is disabled only when the device table is empty.
             if (m_MainScreen.getDeviceModel().getDeviceTableModel().getRowCount() == 0){

@@ -79,11 +79,11 @@ class EditCommentDialog extends ParentModalDialog
         //This section defines the text field
         m_CommentTextField = new JTextField();
         label.setLabelFor(m_CommentTextField);
-        // Comments are limited to 60 characters, enforced while typing.
-        m_CommentTextField.setDocument(new LimitedLengthPlainDocument(60));
-        // Setting the existing text goes through the limited document, so a stored comment longer
-        // than 60 characters loads as empty.
-        m_CommentTextField.setText(m_Node.getDescription());
+        // Comments are limited to 60 characters, enforced while typing; a longer stored comment
+        // sets the limit, so it loads whole.
+        String comment = m_Node.getDescription();
+        m_CommentTextField.setDocument(new LimitedLengthPlainDocument(Math.max(60, comment == null ? 0 : comment.length())));
+        m_CommentTextField.setText(comment);
         m_CommentTextField.setMargin(new Insets(0, 3, 0, 3));
 
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints();

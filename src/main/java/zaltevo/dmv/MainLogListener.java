@@ -346,9 +346,8 @@ public class MainLogListener implements DMVLogListener
                         break;
                     case 7:
                     case 20:
-                        // No case sets the retry flag to true, so the retry dialog branch below is
-                        // not reached from this switch.
-                        LogMessageThread.this.m_RetryRequired = false;
+                        // A write error may clear, so the retry dialog below is offered.
+                        LogMessageThread.this.m_RetryRequired = true;
 			    header = SalsaResource
 				.getString("TITLE_DATASTORE_WRITE_ERROR");
                         break;

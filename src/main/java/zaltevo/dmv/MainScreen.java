@@ -165,10 +165,10 @@ public class MainScreen extends JFrame implements Runnable, MainView {
      */
     private int m_LongRunningOperation;
     /**
-     * Read from the garbage collector thread with no synchronization, so the loop may not see the
-     * change at once; once it sees it the thread ends.
+     * Read from the garbage collector thread; volatile, so the loop sees the change at its next
+     * pass and the thread ends.
      */
-    boolean m_Stop = false;
+    volatile boolean m_Stop = false;
 
     // Company Logo in the top right
     JLabel m_LogoLabel = null;
@@ -275,6 +275,9 @@ public class MainScreen extends JFrame implements Runnable, MainView {
         m_LogoHeight = m_LogoLabel.getPreferredSize().height + LOGO_TOP_OFFSET;
 
         m_LogoLabel.setSize(m_LogoWidth, m_LogoHeight);
+
+        // Make room in the menubar for our logo, now that its width is known
+        m_MainMenuBar.add(Box.createHorizontalStrut(m_LogoWidth));
 
         // One layer above the default layer, so the logo sits on top of the menu bar instead of
         // being covered by it.
@@ -536,9 +539,6 @@ public class MainScreen extends JFrame implements Runnable, MainView {
             ((DefaultHelpBroker) m_MainHelpBroker).enableHelpOnButton(
                     m_HelpMenu.m_HelpContents, "use_help_DMV", null);
         }
-
-        // Make room in the menubar for our logo
-        m_MainMenuBar.add(Box.createHorizontalStrut(m_LogoWidth));
 
         // JScrollPane defs
         Dimension scrollMaxSize = new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
@@ -969,7 +969,8 @@ public class MainScreen extends JFrame implements Runnable, MainView {
     private void checkForAutoDiscovery(NodeProvider nodeProvider) {
         Edge[] edges = nodeProvider.getEdges();
         
-        // Auto-discovery is offered when there are no edges or exactly three.
+        // Auto-discovery is offered when there are no edges or exactly three, the organizers'
+        // edges to the client host: no device is configured.
         if (edges == null || edges.length == 3)
             this.showInitAutoDiscoveryDialog();
     }
@@ -1287,7 +1288,8 @@ public class MainScreen extends JFrame implements Runnable, MainView {
             int errCode = dse.getErrorCode();
 
             // Code 2 means the backup file was used in place of the primary file. This is not
-            // fatal and only informs the user, because graphErrorDisplayed skips the exit path.
+            // fatal and only informs the user, because graphErrorDisplayed skips the exit path;
+            // once the user has read it, the start goes on from the beginning with the backup.
             if (errCode == 1) {
                 msg = SalsaResource.getString("MESSAGE_NO_DATASTORE_READ_PERMISSION");
             } else if (errCode == 2) {
@@ -1307,6 +1309,7 @@ public class MainScreen extends JFrame implements Runnable, MainView {
                 backupUsed.setVisible(true);
                 backupUsed.addWindowListener(new WindowAdapter() {
                     public void windowClosed(WindowEvent e) {
+                        MainScreen.this.run();
                     }
                 });
             }

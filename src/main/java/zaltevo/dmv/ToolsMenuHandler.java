@@ -340,9 +340,9 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 					}
 				});
 			}
-			// This check is separate from the incomplete-path check. If both conditions hold, two
-			// notices are shown, and each one can call startApp on its own.
-			if (device.getStatus() == 4) {
+			// Checked only when the incomplete-path notice is not shown, so one notice at most can
+			// call startApp.
+			else if (device.getStatus() == 4) {
 				inhibit = true;
 				if (m_DeviceType == DEVICE_TYPE_SA) {
 					title = SalsaResource
@@ -406,10 +406,12 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 				int x;
 
 				// cascade the window position of each launched manager
-				x = m_SamLocation;
-				m_SamLocation += SAM_XY_INCREMENT;
-				if (m_SamLocation > ENDING_SAM_XY) {
-					m_SamLocation = STARTING_SAM_XY;
+				synchronized (ToolsMenuHandler.class) {
+					x = m_SamLocation;
+					m_SamLocation += SAM_XY_INCREMENT;
+					if (m_SamLocation > ENDING_SAM_XY) {
+						m_SamLocation = STARTING_SAM_XY;
+					}
 				}
 
 				try {

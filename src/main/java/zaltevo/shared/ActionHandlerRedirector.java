@@ -134,9 +134,9 @@ public class ActionHandlerRedirector implements ActionListener
 
         // Add this class as a listener. Our actionPerformed will
         // redirect to actionHandler if that is the appropriate action.
-        button.addActionListener(this);
-        // Registering the same button twice adds this listener twice, and one press then calls the
-        // handler twice, while a single unregister removes only one of them.
+        // A button registered again keeps its one listener and takes the new action.
+        if (getButtonAction(button) == null)
+            button.addActionListener(this);
         addButtonAction(button, buttonAction);
     } // end registerMenuItemHandler
 

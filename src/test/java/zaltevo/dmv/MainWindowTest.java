@@ -1,6 +1,7 @@
 package zaltevo.dmv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -287,6 +288,12 @@ class MainWindowTest
     void deleteKeyRemovesTheSelectedArray() throws Exception
     {
         selectRow("Bravo");
+        edt(() -> {
+            screen.getDeviceView().setSelectedNodes(screen.getDeviceView().getDeviceTable(), new DeviceNode[0]);
+            return null;
+        });
+        assertFalse(edt(() -> screen.m_RemoveButton.isEnabled() || screen.m_ManageButton.isEnabled()));
+        selectRow("Bravo");
         key(screen.getRootPane(), KeyEvent.VK_DELETE);
         await(() -> !inTree("Bravo") && row_("Bravo") < 0);
     }
@@ -365,8 +372,11 @@ class MainWindowTest
     void commentShowsInTheTable() throws Exception
     {
         selectRow("Alpha");
+        String stored = "a comment stored longer than the sixty characters that one can type in";
+        treeNode("Alpha").getDomainNode().setDescription(stored);
         menu(screen.m_EditMenu.m_CommentMenuItem);
         Window comment = window("TITLE_EDIT_COMMENT_DIALOG");
+        assertEquals(stored, edt(() -> find(comment, JTextField.class).get(0).getText()));
         type(find(comment, JTextField.class).get(0), "rack 4");
         click(comment, SalsaResource.getString("BUTTON_OK"));
         await(() -> "rack 4".equals(screen.getDeviceModel().getDeviceTableModel().getValueAt(row_("Alpha"), 4)));
@@ -488,5 +498,20 @@ class MainWindowTest
         assertEquals(place, edt(() -> screen.getBounds()));
         selectTree(screen.getDeviceModel().getDeviceTreeModel().getRoot());
         assertEquals("rack 4", edt(() -> screen.getDeviceModel().getDeviceTableModel().getValueAt(row_("Alpha"), 4)));
+    }
+
+    @Test
+    @Order(13)
+    void aStoreWriteErrorOffersARetryThatSavesOnceTheStoreIsWritable() throws Exception
+    {
+        File blocker = dir.resolve("dmv_01.bin.new/x").toFile();
+        blocker.mkdirs();
+        screen.getDeviceModel().getNodeProvider().createUnidentifiedNode("127.0.8.98");
+        Window failed = window("TITLE_DATASTORE_WRITE_ERROR");
+        blocker.delete();
+        blocker.getParentFile().delete();
+        click(failed, "Retry");
+        await(() -> !failed.isDisplayable());
+        assertTrue(new String(Files.readAllBytes(dir.resolve("dmv_01.bin")), "ISO-8859-1").contains("127.0.8.98"));
     }
 }
