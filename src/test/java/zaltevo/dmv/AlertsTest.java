@@ -12,7 +12,6 @@ import zaltevo.v0910api01.shared.BackgroundTaskComplete;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -104,15 +103,6 @@ class AlertsTest
         }
     }
 
-    private static Window showing(String titleKey) throws Exception
-    {
-        for (int i = 0; i < 100; i++, Thread.sleep(50))
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && SalsaResource.getString(titleKey).equals(((Dialog) w).getTitle()))
-                    return w;
-        throw new AssertionError(titleKey);
-    }
-
     @Test
     void globalSettingsAreReadAgainAfterARetriedSaveFailedTwice() throws Exception
     {
@@ -130,10 +120,9 @@ class AlertsTest
             find(g.getContentPane(), AbstractButton.class, "OK").get(0).doClick();
             dialog.complete(g);
         });
-        Window failed = showing("TITLE_DATASTORE_WRITE_ERROR");
-        onEdt(() -> find(failed, AbstractButton.class, "Retry").get(0).doClick());
-        Window again = showing("TITLE_DATASTORE_WRITE_ERROR");
-        onEdt(() -> find(again, AbstractButton.class, UIManager.getString("OptionPane.cancelButtonText")).get(0).doClick());
+        Window failed = MainWindowTest.window("TITLE_DATASTORE_WRITE_ERROR");
+        MainWindowTest.click(failed, "Retry");
+        MainWindowTest.click(MainWindowTest.window("TITLE_DATASTORE_WRITE_ERROR"), UIManager.getString("OptionPane.cancelButtonText"));
         blocker.delete();
         blocker.getParentFile().delete();
         onEdt(() -> {
