@@ -67,12 +67,12 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
             m_BitSet.clear(PARTIALLY_MANAGED);
         }
 
-        // Long-running operations 1 and 2 block changes to the device list and any new
+        // A running automatic discovery or rescan blocks changes to the device list and any new
         // discovery or rescan.
         switch (m_MainScreen.getLongRunningOperation()){
 
-        case 1:
-        case 2:
+        case ToolsMenuHandler.TASK_AUTO_DISCOVERY:
+        case ToolsMenuHandler.TASK_RESCAN:
             m_BitSet.clear(ADD_DEVICE);
             m_BitSet.clear(REMOVE_DEVICE);
             m_BitSet.clear(AUTO_DISCOVER);

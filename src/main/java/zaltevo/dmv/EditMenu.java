@@ -114,7 +114,7 @@ public class EditMenu extends BaseMenu {
     	// ClassCastException.
     	MainScreen tempMainview = (MainScreen) m_MainView;
     	
-        if (m_EnableLogic.getBit(0)) {
+        if (m_EnableLogic.getBit(EMWEnableDisableLogic.ADD_DEVICE)) {
         	// The flag keeps a repeated call from registering the Insert binding twice. It also
         	// ensures unregister only runs for a binding that exists.
         	if (!m_InsertKeyListenerRegistered) {
@@ -128,7 +128,7 @@ public class EditMenu extends BaseMenu {
         	}
         }
         
-        if (m_EnableLogic.getBit(1)) {
+        if (m_EnableLogic.getBit(EMWEnableDisableLogic.REMOVE_DEVICE)) {
         	// This is the same register-once rule as for Insert, applied to the Delete key and
         	// removeDevice.
         	if (!m_DeleteKeyListenerRegistered) {
@@ -214,16 +214,16 @@ public class EditMenu extends BaseMenu {
     	// auto discover.
     	m_EnableLogic.getBitSet(null);
     
-    	m_AddMenuItem.setEnabled(m_EnableLogic.getBit(0));
-        m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(1));
-        m_ConfigureMenuItem.setEnabled(m_EnableLogic.getBit(2));
-        m_AlertDestinationsMenuItem.setEnabled(m_EnableLogic.getBit(3));
-        m_CommentMenuItem.setEnabled(m_EnableLogic.getBit(4));
+    	m_AddMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.ADD_DEVICE));
+        m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.REMOVE_DEVICE));
+        m_ConfigureMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_GLOBAL));
+        m_AlertDestinationsMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_DESTINATIONS));
+        m_CommentMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.COMMENT));
 
         if (isPopupMenu()) {
             // Only the popup ever assigns m_AutoDiscoveryMenuItem, so this guard keeps the main
             // menu from dereferencing null.
-            m_AutoDiscoveryMenuItem.setEnabled(m_EnableLogic.getBit(10));
+            m_AutoDiscoveryMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.AUTO_DISCOVER));
         }
     }
 

@@ -67,8 +67,8 @@ public class HelpMenu extends BaseMenu
     protected void enableDisableMenuItems()
     {
         m_EnableLogic.getBitSet(null);
-        m_HelpContents.setEnabled(m_EnableLogic.getBit(15) && m_MainScreen.getHelpBroker() != null);
-        m_About.setEnabled(m_EnableLogic.getBit(16));
+        m_HelpContents.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.HELP_CONTENTS) && m_MainScreen.getHelpBroker() != null);
+        m_About.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.HELP_ABOUT));
     }
 
     protected String getString(String key)

@@ -85,9 +85,9 @@ public class HostManagedPopupMenu extends BaseMenu
     protected void enableDisableMenuItems()
     {
         m_EnableLogic.getBitSet(null);
-        m_RescanMenuItem.setEnabled(m_EnableLogic.getBit(11));
-        m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(1));
-        m_AlertDestinationMenuItem.setEnabled(m_EnableLogic.getBit(3));
+        m_RescanMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.RESCAN));
+        m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.REMOVE_DEVICE));
+        m_AlertDestinationMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_DESTINATIONS));
     }
 
     protected String getString(String key)

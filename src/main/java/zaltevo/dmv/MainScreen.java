@@ -829,11 +829,11 @@ public class MainScreen extends JFrame implements Runnable, MainView {
         // Refreshes the bit set before it is read. Bits 0, 1, 10, 11 and 12 map to add, remove,
         // auto-discover, rescan and manage.
         enableLogic.getBitSet(null);
-        m_AddButton.setEnabled(enableLogic.getBit(0));
-        m_AutoDiscoverButton.setEnabled(enableLogic.getBit(10));
-        m_RescanButton.setEnabled(enableLogic.getBit(11));
-        m_RemoveButton.setEnabled(enableLogic.getBit(1));
-        m_ManageButton.setEnabled(enableLogic.getBit(12));
+        m_AddButton.setEnabled(enableLogic.getBit(EMWEnableDisableLogic.ADD_DEVICE));
+        m_AutoDiscoverButton.setEnabled(enableLogic.getBit(EMWEnableDisableLogic.AUTO_DISCOVER));
+        m_RescanButton.setEnabled(enableLogic.getBit(EMWEnableDisableLogic.RESCAN));
+        m_RemoveButton.setEnabled(enableLogic.getBit(EMWEnableDisableLogic.REMOVE_DEVICE));
+        m_ManageButton.setEnabled(enableLogic.getBit(EMWEnableDisableLogic.MANAGE_DEVICE));
     }
 
     /**

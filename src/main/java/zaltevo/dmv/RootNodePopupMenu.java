@@ -158,18 +158,18 @@ public class RootNodePopupMenu extends BaseMenu
 	// Each item is enabled from a fixed bit index in EMWEnableDisableLogic: 10 for auto discovery,
 	// 0 for adding a device, 2 and 3 for the two alert dialogs.
 	this.m_AutoDiscoveryMenuItem.setEnabled(
-	   this.m_EnableLogic.getBit(10));
+	   this.m_EnableLogic.getBit(EMWEnableDisableLogic.AUTO_DISCOVER));
 
 	this.m_AddDeviceMenuItem.setEnabled(
-	   this.m_EnableLogic.getBit(0));
+	   this.m_EnableLogic.getBit(EMWEnableDisableLogic.ADD_DEVICE));
 
 	//     [Global Alerts...]
 	//     [Destination Alerts...]
 
 	this.m_ConfigureGlobalMenuItem.setEnabled(
-		this.m_EnableLogic.getBit(2));
+		this.m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_GLOBAL));
 	this.m_AlertDestinationMenuItem.setEnabled(
-		this.m_EnableLogic.getBit(3));
+		this.m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_DESTINATIONS));
     }
 
     /**

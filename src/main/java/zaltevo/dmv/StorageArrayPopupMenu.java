@@ -183,22 +183,22 @@ public class StorageArrayPopupMenu extends BaseMenu
     m_EnableLogic.getBitSet(null);
 
     // Enable/disable as appropriate, from the Edit section... 
-    m_AlertDestinationMenuItem.setEnabled(m_EnableLogic.getBit(3));
+    m_AlertDestinationMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.CONFIGURE_DESTINATIONS));
     // The bit numbers are shared with ToolsMenu: 12, 13 and 14 mean the same items in both menus.
     // Keep the two in step.
-    m_CommentMenuItem.setEnabled(m_EnableLogic.getBit(4));
+    m_CommentMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.COMMENT));
     
     // ... from the Tool section...
-    m_ManageDeviceMenuItem.setEnabled(m_EnableLogic.getBit(12));
-    m_ExecuteScriptMenuItem.setEnabled(m_EnableLogic.getBit(13));
+    m_ManageDeviceMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.MANAGE_DEVICE));
+    m_ExecuteScriptMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.EXECUTE_SCRIPT));
     
     // This must use the same test as in createMenuItems, or the null item would throw here.
     if (ENABLE_LOAD_CONFIGURATION)
-      m_LoadConfigMenuItem.setEnabled(m_EnableLogic.getBit(14));
+      m_LoadConfigMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.LOAD_STORAGE_ARRAY_CONFIG));
 
 
     // Enable the Remove menu item...
-    m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(1));
+    m_RemoveMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.REMOVE_DEVICE));
   }
   
   /**

@@ -166,7 +166,7 @@ public class ToolsMenu extends BaseMenu
 
     // Bit 12 is also what enables the Manage menu item, so the Enter key and the item are always
     // on or off together.
-    if (m_EnableLogic.getBit(12))
+    if (m_EnableLogic.getBit(EMWEnableDisableLogic.MANAGE_DEVICE))
     {
       // If enabled, check if registered already and compensate.
       if (!m_EnterKeyListenerRegistered)
@@ -224,18 +224,18 @@ public class ToolsMenu extends BaseMenu
     m_EnableLogic.getBitSet(null);
 
     // Enable/disable as appropriate...    
-    m_AutoDiscoveryMenuItem.setEnabled(m_EnableLogic.getBit(10));
+    m_AutoDiscoveryMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.AUTO_DISCOVER));
     // Bits 10 to 14 map in order to Auto discover, Rescan, Manage, Execute script and Load
     // configuration.
-    m_RescanMenuItem.setEnabled(m_EnableLogic.getBit(11));
+    m_RescanMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.RESCAN));
 
-    m_ManageMenuItem.setEnabled(m_EnableLogic.getBit(12));
+    m_ManageMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.MANAGE_DEVICE));
  
-    m_ExecuteScriptMenuItem.setEnabled(m_EnableLogic.getBit(13));
+    m_ExecuteScriptMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.EXECUTE_SCRIPT));
     
     // This check must match the one in createMenuItems, or a null item would be dereferenced.
     if (ENABLE_LOAD_CONFIGURATION)
-      m_LoadConfigMenuItem.setEnabled(m_EnableLogic.getBit(14));
+      m_LoadConfigMenuItem.setEnabled(m_EnableLogic.getBit(EMWEnableDisableLogic.LOAD_STORAGE_ARRAY_CONFIG));
 
   }
 

@@ -199,11 +199,11 @@ public class ViewMenu extends BaseMenu
 
 	// Bits 5 to 9 map one to one onto the five items in menu order; changing the item order or the
 	// logic's bit layout must be done on both sides.
-	m_ByNameMenuItem.setEnabled		(m_EnableLogic.getBit (5));
-	m_ByStatusMenuItem.setEnabled		(m_EnableLogic.getBit (6));
-	m_ByServerMenuItem.setEnabled		(m_EnableLogic.getBit (7));
-	m_ByCommentMenuItem.setEnabled		(m_EnableLogic.getBit (8));
-	m_PartiallyManagedItem.setEnabled	(m_EnableLogic.getBit (9));
+	m_ByNameMenuItem.setEnabled		(m_EnableLogic.getBit (EMWEnableDisableLogic.BY_NAME));
+	m_ByStatusMenuItem.setEnabled		(m_EnableLogic.getBit (EMWEnableDisableLogic.BY_STATUS));
+	m_ByServerMenuItem.setEnabled		(m_EnableLogic.getBit (EMWEnableDisableLogic.BY_MANAGEMENT_TYPE));
+	m_ByCommentMenuItem.setEnabled		(m_EnableLogic.getBit (EMWEnableDisableLogic.BY_COMMENT));
+	m_PartiallyManagedItem.setEnabled	(m_EnableLogic.getBit (EMWEnableDisableLogic.PARTIALLY_MANAGED));
 
     }
 
