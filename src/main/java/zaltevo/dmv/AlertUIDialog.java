@@ -697,7 +697,7 @@ public class AlertUIDialog extends ParentModalDialog implements
 					// For the response the existing comment calls OK, the OK button is clicked
 					// again, which starts a new save task. Any other way the box closes ends with
 					// the dialog being destroyed.
-					if ((((MessageBox) winE.getSource()).getResponse()) == 22) {
+					if ((((MessageBox) winE.getSource()).getResponse()) == MessageBox.RESPONSE_RETRY) {
 						m_DialogOKButton.requestFocus();
 						m_DialogOKButton.doClick();
 					} else {

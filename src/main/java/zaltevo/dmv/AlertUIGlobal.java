@@ -245,9 +245,9 @@ public class AlertUIGlobal extends ParentModalDialog
                 public void windowClosed( WindowEvent ev )
                 {
                     MessageBox w = (MessageBox) ev.getSource();
-                    // Response 16 returns the user to editing, with focus on the first empty
+                    // Pressing No returns the user to editing, with focus on the first empty
                     // field. Any other response saves the partial entries.
-                    if ( w.getResponse() == 16 )
+                    if ( w.getResponse() == MessageBox.RESPONSE_NO )
                     {
                         if (m_MailServerName == null)
                             m_MailServerTextField.requestFocus();
@@ -360,9 +360,9 @@ public class AlertUIGlobal extends ParentModalDialog
                   public void windowClosed(WindowEvent ev)
                   {
                         MessageBox w = (MessageBox)ev.getSource();
-                        // Response 22 means retry: the flag makes the simulated OK click go
+                        // On Retry, the flag makes the simulated OK click go
                         // straight back to the save without re-reading the fields.
-                        if ( w.getResponse() == 22 )
+                        if ( w.getResponse() == MessageBox.RESPONSE_RETRY )
                         {
                           m_RetryDataStore = true;
                           m_OKButton.requestFocus();

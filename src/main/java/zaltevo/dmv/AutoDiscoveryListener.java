@@ -19,7 +19,7 @@ class AutoDiscoveryListener extends WindowAdapter {
 
     public void windowClosed(WindowEvent e) {
         // Response 14 is the confirming answer; any other close leaves discovery off.
-        if (((MessageBox) e.getSource()).getResponse() == 14) {
+        if (((MessageBox) e.getSource()).getResponse() == MessageBox.RESPONSE_YES) {
             mainScreen.startAutoDiscoveryThread();
         }
     }

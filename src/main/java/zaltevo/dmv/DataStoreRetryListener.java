@@ -21,9 +21,9 @@ class DataStoreRetryListener extends WindowAdapter
 	{
 		int response = ((MessageBox)e.getSource()).getResponse();
 
-		// Only response 13 triggers the reload, and that reload still does nothing unless the
+		// Only OK triggers the reload, and that reload still does nothing unless the
 		// store was marked corrupted.
-		if(response == 13)
+		if(response == MessageBox.RESPONSE_OK)
 		{
 			mainScreen.loadDefaultDataStore(mainScreen.m_UseDefaultDataStore);
 		}

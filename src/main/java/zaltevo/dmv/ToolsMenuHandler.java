@@ -88,7 +88,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 		confirmDialog.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent event) {
 				MessageBox sourceObj = (MessageBox) event.getSource();
-				if (sourceObj.getResponse() == 13) {
+				if (sourceObj.getResponse() == MessageBox.RESPONSE_OK) {
 					setCurrentTask(TASK_AUTO_DISCOVERY);
 					setCurrentTaskDescription(AUTO_DISCOVERY);
 					initiateAutoDiscovery();
@@ -115,7 +115,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 		confirmDialog.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent event) {
 				MessageBox sourceObj = (MessageBox) event.getSource();
-				if (sourceObj.getResponse() == 13) {
+				if (sourceObj.getResponse() == MessageBox.RESPONSE_OK) {
 					setCurrentTask(TASK_RESCAN);
 					setCurrentTaskDescription(RESCAN);
 					((MainScreen) m_MainView)
@@ -333,7 +333,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 
 					public void windowClosed(WindowEvent e) {
 						MessageBox sourceObj = (MessageBox) e.getSource();
-						if (sourceObj.getResponse() != 14) {
+						if (sourceObj.getResponse() != MessageBox.RESPONSE_YES) {
 							return;
 						}
 						startApp(device);
@@ -362,7 +362,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 
 					public void windowClosed(WindowEvent e) {
 						MessageBox sourceObj = (MessageBox) e.getSource();
-						if (sourceObj.getResponse() != 14) {
+						if (sourceObj.getResponse() != MessageBox.RESPONSE_YES) {
 							return;
 						}
 						startApp(device);

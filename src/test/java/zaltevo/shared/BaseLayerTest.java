@@ -123,6 +123,6 @@ class BaseLayerTest
             });
             ((JButton) box.getRootPane().getDefaultButton()).doClick();
         });
-        assertEquals(14, response.get(10, TimeUnit.SECONDS));
+        assertEquals(MessageBox.RESPONSE_YES, response.get(10, TimeUnit.SECONDS));
     }
 }
