@@ -9,6 +9,7 @@ import zaltevo.shared.DeviceCouplerCreationException;
 import zaltevo.shared.SALinkPath;
 import zaltevo.v0910api01.symbol.ControllerDescriptor;
 import zaltevo.v0910api01.symbol.ControllerRef;
+import zaltevo.v0910api01.symbol.ReturnCode;
 import zaltevo.v0910api01.symbol.SAIdentifier;
 import zaltevo.v0910api01.symbol.SYMbolAPIClientV1;
 
@@ -48,7 +49,7 @@ public class Manager implements DeviceCoupler
                 id.setWorldWideName(p.getSAId());
                 descriptor.setControllerRef(ref);
                 descriptor.setSaId(id);
-                if (client.bindToController(descriptor).getValue() == 1)
+                if (client.bindToController(descriptor).getValue() == ReturnCode.OK)
                 {
                     m_ArrayName = client.getSAData().getUserLabel();
                     return;

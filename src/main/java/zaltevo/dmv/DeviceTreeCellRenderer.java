@@ -2,6 +2,7 @@ package zaltevo.dmv;
 
 import zaltevo.dmv.internal.AlertSetting;
 import zaltevo.dmv.internal.DomainNode;
+import zaltevo.dmv.internal.Edge;
 import zaltevo.dmv.internal.SADeviceNode;
 import zaltevo.dmv.internal.SANicAndLocationInfo;
 import zaltevo.dmv.internal.UnidentifiedDeviceNode;
@@ -192,7 +193,7 @@ class DeviceTreeCellRenderer extends JPanel implements TreeCellRenderer
             Icon icon;
 
             // Use the unresponsive icon for this parent edge status.
-            if (node.getParentEdgeStatus() == 3){
+            if (node.getParentEdgeStatus() == Edge.STATUS_UNRESPONSIVE){
                 icon = m_UnresponsiveImage;
 
             } else {

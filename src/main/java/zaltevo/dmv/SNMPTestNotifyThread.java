@@ -142,7 +142,7 @@ class SNMPTestNotifyThread extends BackgroundTask
     
     // Assemble the packet object
     DatagramPacket testPkt = new DatagramPacket(msgBuffer, msgBuffer.length,
-                                                sendIPAddrBuf, 162);
+                                                sendIPAddrBuf, AlertManager.SNMP_PORT);
 
     // Send the test packet
     try

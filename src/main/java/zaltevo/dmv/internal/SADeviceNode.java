@@ -9,6 +9,7 @@ import zaltevo.shared.SALinkPath;
 import zaltevo.trace.Trace;
 import zaltevo.v0910api01.symbol.ControllerDescriptor;
 import zaltevo.v0910api01.symbol.ControllerRef;
+import zaltevo.v0910api01.symbol.ReturnCode;
 import zaltevo.v0910api01.symbol.SAData;
 import zaltevo.v0910api01.symbol.SAIdentifier;
 import zaltevo.v0910api01.symbol.SYMbolAPIClientV1;
@@ -305,7 +306,7 @@ public class SADeviceNode extends DomainNode
         SAIdentifier id = new SAIdentifier();
         id.setWorldWideName(path.getSAId());
         descriptor.setSaId(id);
-        return client.bindToController(descriptor).getValue() == 1 ? client : null;
+        return client.bindToController(descriptor).getValue() == ReturnCode.OK ? client : null;
     }
 
     /** A client bound to the array through the first of its paths that answers, or null. */

@@ -2,6 +2,7 @@ package zaltevo.dmv.internal;
 
 import zaltevo.trace.Trace;
 import zaltevo.v0910api01.symbol.ControllerDescriptor;
+import zaltevo.v0910api01.symbol.ReturnCode;
 import zaltevo.v0910api01.symbol.SAData;
 import zaltevo.v0910api01.symbol.SYMbolAPIClientV1;
 
@@ -92,7 +93,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
     {
         try
         {
-            return new SYMbolAPIClientV1(controller.getIPAddress(), PORT, true).bindToController(controller).getValue() == 1;
+            return new SYMbolAPIClientV1(controller.getIPAddress(), PORT, true).bindToController(controller).getValue() == ReturnCode.OK;
         }
         catch (IOException e)
         {

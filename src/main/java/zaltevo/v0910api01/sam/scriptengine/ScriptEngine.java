@@ -1,6 +1,7 @@
 package zaltevo.v0910api01.sam.scriptengine;
 
 import zaltevo.v0910api01.symbol.ControllerDescriptor;
+import zaltevo.v0910api01.symbol.ReturnCode;
 import zaltevo.v0910api01.symbol.SAData;
 import zaltevo.v0910api01.symbol.SYMbolAPIClientV1;
 
@@ -83,7 +84,7 @@ public class ScriptEngine implements ScriptParserConstants
             else if (command.kind == SET && statement.get(1).kind == STORAGE_ARRAY && statement.size() == 5
                 && statement.get(2).kind == USER_LABEL && statement.get(3).kind == EQUALS && statement.get(4).kind == STRING_LITERAL)
             {
-                if (m_Client.setUserLabel(statement.get(4).image).getValue() != 1)
+                if (m_Client.setUserLabel(statement.get(4).image).getValue() != ReturnCode.OK)
                     throw new ScriptException(line, "the array refused the new name");
             }
             else
