@@ -864,7 +864,7 @@ public class ConfigurationFiles
     	}
     	if (list.size() > 0)
     	{
-    		subset = (DomainNode[])list.toArray(new DomainNode[list.size()]);
+    		subset = list.toArray(new DomainNode[list.size()]);
     	}
     	return subset;    	
     }
@@ -884,7 +884,7 @@ public class ConfigurationFiles
     	}
     	if (list.size() > 0)
     	{
-    		subset = (DomainNode[])list.toArray(new DomainNode[list.size()]);
+    		subset = list.toArray(new DomainNode[list.size()]);
     	}
     	return subset;    	
     }    
@@ -904,7 +904,7 @@ public class ConfigurationFiles
     	}
     	if (list.size() > 0)
     	{
-    		subset = (DomainNode[])list.toArray(new DomainNode[list.size()]);
+    		subset = list.toArray(new DomainNode[list.size()]);
     	}
     	return subset;
     }
@@ -924,7 +924,7 @@ public class ConfigurationFiles
     	}
     	if (list.size() > 0)
     	{
-    		subset = (DomainNode[])list.toArray(new DomainNode[list.size()]);
+    		subset = list.toArray(new DomainNode[list.size()]);
     	}
     	return subset;
     }

@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -121,7 +120,7 @@ class BaseLayerTest
                     response.complete(((MessageBox) e.getSource()).getResponse());
                 }
             });
-            ((JButton) box.getRootPane().getDefaultButton()).doClick();
+            box.getRootPane().getDefaultButton().doClick();
         });
         assertEquals(MessageBox.RESPONSE_YES, response.get(10, TimeUnit.SECONDS));
     }

@@ -773,7 +773,7 @@ public class NodeProvider implements NodeManager {
             udn.start(false);
             flushStoreAndLogError();
             Trace.println(19, "Exiting NodeProvider.createNode(String)");
-            return (Edge)e;
+            return e;
         }
     }
 
