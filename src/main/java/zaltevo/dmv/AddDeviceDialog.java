@@ -92,7 +92,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 	AddDeviceDialog(HelpBroker broker, DMVProgressLabel progressLabel, Window parent, NodeProvider nodeProvider)
 	{
 		super(parent);
-		Object[] temp = new Object[1];
+		Object[] messageArgs = new Object[1];
 		
 		m_Broker = broker;
 		m_PLabel = progressLabel;
@@ -117,23 +117,23 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 		borderPanel.setInsets(new Insets(10,20,0,10));
 		borderPanel.setLayout(new BorderLayout());
 
-		JTextArea label1 = new JTextArea(SalsaResource.getString("LABEL_ADD_DEVICE"));
-		label1.setBackground(UIManager.getColor("control"));
+		JTextArea description = new JTextArea(SalsaResource.getString("LABEL_ADD_DEVICE"));
+		description.setBackground(UIManager.getColor("control"));
 		
 		//size the description to the width of a sample partial-add message
-		temp[0] = "abcdefghijklmnopqrstuvwxyzabcd";
-		int temp1 = new JTextField(MessageFormat.format(SalsaResource.
+		messageArgs[0] = "abcdefghijklmnopqrstuvwxyzabcd";
+		int sampleWidth = new JTextField(MessageFormat.format(SalsaResource.
 										getString("GUI_DISCOVERY_ADDED_PARTIALY"),
-  	 			 					    temp)).getPreferredSize().width;
-  	 	label1.setBounds(0,0,temp1-30,10);
+  	 			 					    messageArgs)).getPreferredSize().width;
+  	 	description.setBounds(0,0,sampleWidth-30,10);
 		
-   		label1.setFont(borderPanel.getFont());
-	    label1.setEditable(false);
-	    label1.setHighlighter(null);
-	    label1.setLineWrap(true);
-	    label1.setWrapStyleWord(true);
+   		description.setFont(borderPanel.getFont());
+	    description.setEditable(false);
+	    description.setHighlighter(null);
+	    description.setLineWrap(true);
+	    description.setWrapStyleWord(true);
 
-		borderPanel.add(label1, BorderLayout.NORTH);
+		borderPanel.add(description, BorderLayout.NORTH);
 
 		JLabel label = new JLabel(SalsaResource.getString( "LABEL_ADD_DEVICE_DIALOG"));
 		label.setDisplayedMnemonic(SalsaResource.getChar( "LABEL_ADD_DEVICE_DIALOG_MNEMONIC"));
@@ -347,10 +347,10 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 				{
 					case 1: //server
 				    nodeName = m_Node[indexCounter].getName();
-				    Object[] temp = new Object[1];
-				    temp[0] = nodeName;
+				    Object[] messageArgs = new Object[1];
+				    messageArgs[0] = nodeName;
 				    text = MessageFormat.format(SalsaResource.
-		 				    getString( "GUI_DISCOVERY_ADDED_SERVER"), temp);
+		 				    getString( "GUI_DISCOVERY_ADDED_SERVER"), messageArgs);
 				  	m_PLabel.setMessage(text);
 				  	//always a successful message in case of adding a host
 				  	//as it is quite tricky to detect a failure.
@@ -365,11 +365,11 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
 				    if(nodeEdge[indexCounter].getToNode().getNodeType() == 5)
 				    {
 				  		nodeName = m_Node[indexCounter].getName();
-						temp = new Object[1];
-						temp[0] = nodeName; 
+						messageArgs = new Object[1];
+						messageArgs[0] = nodeName; 
 						text = MessageFormat.format(SalsaResource.
 										getString( "GUI_DISCOVERY_ADDED_DEVICE"), 
-										temp);
+										messageArgs);
 				  	
 	                	m_PLabel.setMessage(text);
 	                	
@@ -384,7 +384,7 @@ class AddDeviceDialog extends ParentModalDialog implements DomainChangeListener
                    		         				SalsaResource.
                    		         				getString(
                    		         				"GUI_DISCOVERY_ADDED_PARTIALY"), 
-                   	 			 				temp));
+                   	 			 				messageArgs));
                    	 		m_IconLabel.setIcon(SalsaResource.getIcon (
 								getClass(), "ICON_INCOMPLETE_PATH")   );
                    	 	

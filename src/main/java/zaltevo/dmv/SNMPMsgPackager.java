@@ -129,8 +129,7 @@ public class SNMPMsgPackager
 
     private static byte[] unsigned(long value)
     {
-        byte[] bytes = java.math.BigInteger.valueOf(value & 0xffffffffL).toByteArray();
-        return bytes;
+        return java.math.BigInteger.valueOf(value & 0xffffffffL).toByteArray();
     }
 
     private static byte[] oid(int[] oid)

@@ -380,8 +380,8 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 	 * current task, which manageDevice set to TASK_MANAGE_DEVICE.
 	 */
 	final void startApp(final DomainNode device) {
-		Object[] tmpString = new Object[5];
-		String tmpString_1 = null;
+		Object[] messageArgs = new Object[5];
+		String message = null;
 
 		// The device is kept in a field because the background task, manageDeviceDone and
 		// handleManageDeviceException all read m_Device instead of a parameter.
@@ -390,12 +390,12 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 		// still runs, so the manager is invoked again.
 		if (!device.isManagementAppRunning()) {
 			m_MainView.getProgressLabel().setProgressing(true);
-			tmpString[0] = device.getName();
+			messageArgs[0] = device.getName();
 			if (m_DeviceType == DEVICE_TYPE_SA) {
-				tmpString_1 = MessageFormat.format(SalsaResource
-						.getString("MESSAGE_SAM_LOADING"), tmpString);
+				message = MessageFormat.format(SalsaResource
+						.getString("MESSAGE_SAM_LOADING"), messageArgs);
 			}
-			m_MainView.getProgressLabel().setMessage(tmpString_1);
+			m_MainView.getProgressLabel().setMessage(message);
 			m_MainView.displayBusyWindow(true);
 		}
 
@@ -452,8 +452,8 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 	 * progress label.
 	 */
 	public void handleManageDeviceException(Exception exception) {
-		Object[] tmpString = new Object[5];
-		String tmpString_1 = null;
+		Object[] messageArgs = new Object[5];
+		String message = null;
 		String title = null;
 		String startingString = null;
 
@@ -465,80 +465,80 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 					title = SalsaResource.getString("TITLE_START_APP_FAILED");
 					// The array order must match the placeholders {0}..{4} in
 					// MANAGEMENT_CLASS_NOT_FOUND.
-					tmpString[0] = VersionStamp.getVersion();
-					tmpString[1] = m_Device.getName();
-					tmpString[2] = ((SADeviceNode) m_Device).getFWVersion();
-					tmpString[3] = ((SADeviceNode) m_Device).getAppVersion();
-					tmpString[4] = ((SADeviceNode) m_Device)
+					messageArgs[0] = VersionStamp.getVersion();
+					messageArgs[1] = m_Device.getName();
+					messageArgs[2] = ((SADeviceNode) m_Device).getFWVersion();
+					messageArgs[3] = ((SADeviceNode) m_Device).getAppVersion();
+					messageArgs[4] = ((SADeviceNode) m_Device)
 							.getManagementClassName();
-					tmpString_1 = MessageFormat.format(InternalResource
-							.getString("MANAGEMENT_CLASS_NOT_FOUND"), tmpString);
+					message = MessageFormat.format(InternalResource
+							.getString("MANAGEMENT_CLASS_NOT_FOUND"), messageArgs);
 				}
 				MessageBox alertDialog = new MessageBox(m_MainView
-						.getContainingWindow(), title, tmpString_1,
+						.getContainingWindow(), title, message,
 						2, 4, 10);
 				alertDialog.setVisible(true);
 			} else if (ne.getErrorCode() == 5) {
-				tmpString[0] = m_Device.getName();
+				messageArgs[0] = m_Device.getName();
 				if (m_DeviceType == DEVICE_TYPE_SA) {
-					tmpString_1 = MessageFormat.format(InternalResource
+					message = MessageFormat.format(InternalResource
 							.getString("CLASS_INSTANTIATION_EXCEPTION"),
-							tmpString);
+							messageArgs);
 					title = SalsaResource.getString("TITLE_START_APP_FAILED");
 				}
 				MessageBox alertDialog = new MessageBox(m_MainView
 						.getContainingWindow(), title,
-						tmpString_1, 2, 5, 10);
+						message, 2, 5, 10);
 				alertDialog.setHelpID(m_MainHelpBroker,
 						"recover_unresp_SA");
 				alertDialog.setVisible(true);
 			} else {
-				tmpString[0] = ne.getMessage();
-				tmpString[1] = m_Device.getName();
+				messageArgs[0] = ne.getMessage();
+				messageArgs[1] = m_Device.getName();
 				if (m_DeviceType == DEVICE_TYPE_SA) {
 					title = SalsaResource.getString("TITLE_START_APP_FAILED");
-					tmpString_1 = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_UNKNOWN_ERROR"),
-							tmpString);
+					message = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_UNKNOWN_ERROR"),
+							messageArgs);
 				}
 				MessageBox alertDialog = new MessageBox(m_MainView
 						.getContainingWindow(), title,
-						tmpString_1, 2, 5, 10);
+						message, 2, 5, 10);
 				alertDialog.setHelpID(m_MainHelpBroker, "dmw.start_error");
 				alertDialog.setVisible(true);
 			}
 		} else {
-			tmpString[0] = exception.getMessage();
-			tmpString[1] = m_Device.getName();
+			messageArgs[0] = exception.getMessage();
+			messageArgs[1] = m_Device.getName();
 			if (m_DeviceType == DEVICE_TYPE_SA) {
-				tmpString_1 = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_UNKNOWN_ERROR"), tmpString);
+				message = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_UNKNOWN_ERROR"), messageArgs);
 				startingString = SalsaResource
 						.getString("OPERATION_START_APP");
 				ExceptionHandler.showDialog(m_MainView.getContainingWindow(),
-						exception, tmpString_1,
+						exception, message,
 						startingString, "recover_unresp_SA", m_MainHelpBroker,
 						(SADeviceNode) m_Device);
 			}
 		}
 		// This runs for every branch above, so the progress label always ends with the
 		// launch-error message, and progressing is switched off.
-		tmpString[0] = m_Device.getName();
+		messageArgs[0] = m_Device.getName();
 		if (m_DeviceType == DEVICE_TYPE_SA) {
-			tmpString_1 = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_LAUNCH_ERROR"), tmpString);
+			message = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_LAUNCH_ERROR"), messageArgs);
 		}
-		m_MainView.getProgressLabel().setMessage(tmpString_1);
+		m_MainView.getProgressLabel().setMessage(message);
 		m_MainView.getProgressLabel().setProgressing(false);
 	}
 
 	public void manageDeviceDone() {
-		Object[] tmpString = new Object[2];
-		String tmpString_1 = null;
+		Object[] messageArgs = new Object[2];
+		String message = null;
 
 		m_MainView.displayBusyWindow(false);
-		tmpString[0] = m_Device.getName();
+		messageArgs[0] = m_Device.getName();
 		if (m_DeviceType == DEVICE_TYPE_SA) {
-			tmpString_1 = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_LAUNCHED"), tmpString);
+			message = MessageFormat.format(SalsaResource.getString("MESSAGE_SAM_LAUNCHED"), messageArgs);
 		}
-		m_MainView.getProgressLabel().setMessage(tmpString_1);
+		m_MainView.getProgressLabel().setMessage(message);
 		m_MainView.getProgressLabel().setProgressing(false);
 	}
 

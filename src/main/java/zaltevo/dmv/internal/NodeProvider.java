@@ -788,12 +788,11 @@ public class NodeProvider implements NodeManager {
     public synchronized Edge[] mergeGraph(DomainNode node, boolean restoring) {
         DomainNode mergeNode;
         Vector outboundEdges = new Vector();
-        Edge[] addedEdges2;
+        Edge[] parentEdges;
         Edge newEdge = null;
         Edge[] inEdges;
         Edge[] addedEdges = null;
-        Edge out_Edge1 = null;
-        Edge matchEdge1 = null;
+        Edge matchEdge = null;
 
         Trace.println(19, "Entering NodeProvider.mergeGraph(DomainNode)");
 
@@ -824,25 +823,24 @@ public class NodeProvider implements NodeManager {
 
             Edge edges[] =  node.getConnectivity().getOutEdges();
             newEdge = edges[0];
-            out_Edge1 = newEdge;
-            matchEdge1 = getEdgeFromGraph(out_Edge1);
+            matchEdge = getEdgeFromGraph(newEdge);
             // A new edge from a known node is moved onto the stored instance before it is
             // registered.
-            if (null == matchEdge1) {
-                out_Edge1.setFromNode(mergeNode);
+            if (null == matchEdge) {
+                newEdge.setFromNode(mergeNode);
                 // link old node to new node
-                mergeNode.getConnectivity().addOutEdge(out_Edge1);
+                mergeNode.getConnectivity().addOutEdge(newEdge);
                 // register the edge with its target node
-                out_Edge1.getToNode().getConnectivity().addInEdge(out_Edge1);
+                newEdge.getToNode().getConnectivity().addInEdge(newEdge);
                 // set added edge to permenant
                 outboundEdges.addElement(newEdge);
-                out_Edge1.setToPermanent(true);
+                newEdge.setToPermanent(true);
                 m_PersistentState.edges.addElement(newEdge);
             } else {
                 //update the old node state with the new node state
-                //the matchEdge1 could be old or new
+                //the matchEdge could be old or new
                 //the old edge's alert setting is modified only by a node read back from the store.
-                matchEdge1.updateStates(out_Edge1,restoring);
+                matchEdge.updateStates(newEdge,restoring);
             }
         }
         inEdges = node.getConnectivity().getInEdges();
@@ -853,9 +851,9 @@ public class NodeProvider implements NodeManager {
 
             // add this node to the graph as a parent
             inputEdge.setToNode(mergeNode);
-            addedEdges2 = mergeGraph(inputEdge.getFromNode(),restoring);
-            for (int k = 0; k < addedEdges2.length; k++) {
-                outboundEdges.addElement(addedEdges2[k]);
+            parentEdges = mergeGraph(inputEdge.getFromNode(),restoring);
+            for (int k = 0; k < parentEdges.length; k++) {
+                outboundEdges.addElement(parentEdges[k]);
             }
         }
         addedEdges = new Edge[outboundEdges.size()];
@@ -932,10 +930,10 @@ public class NodeProvider implements NodeManager {
             // add this node to the graph as a parent
             inputEdge.setToNode(mergeNode);
 
-            Edge[] addedEdges2 = repositionGraph(inputEdge.getFromNode());
+            Edge[] parentEdges = repositionGraph(inputEdge.getFromNode());
 
-            for (int k = 0; k < addedEdges2.length; k++) {
-                outboundEdges.add(addedEdges2[k]);
+            for (int k = 0; k < parentEdges.length; k++) {
+                outboundEdges.add(parentEdges[k]);
             }
         }
 
