@@ -144,7 +144,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
 		// The task is recorded so windowClosed() can tell which action opened a window.
 		setCurrentTask(TASK_VIEW_NAME);
 		setCurrentTaskDescription(VIEW_NAME);
-		int	column = 0;
+		int	column = DeviceTableModel.NAME_COLUMN;
 		// The model column is converted to the view index because the user may have moved columns;
 		// sorting by the raw model index would sort the wrong column. JTable returns -1 here when
 		// the column is not shown.
@@ -161,7 +161,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
 		setCurrentTask(TASK_VIEW_STATUS);
 		setCurrentTaskDescription(VIEW_STATUS);
 		// Model column 2 holds status; model column 1 is not used by any view action.
-		int	column = 2;
+		int	column = DeviceTableModel.STATUS_COLUMN;
 		column = m_DeviceTable.convertColumnIndexToView(column);
 		m_DeviceTable.setSortOnColumn (column, true);
 	}
@@ -174,7 +174,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
 	{
 		setCurrentTask(TASK_VIEW_MANAGE_TYPE);
 		setCurrentTaskDescription(VIEW_MANAGE_TYPE);
-		int	column = 3;
+		int	column = DeviceTableModel.SERVER_COLUMN;
 		column = m_DeviceTable.convertColumnIndexToView(column);
 		m_DeviceTable.setSortOnColumn (column, true);
 	}
@@ -187,7 +187,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
 	{
 		setCurrentTask(TASK_VIEW_COMMENT);
 		setCurrentTaskDescription(VIEW_COMMENT);
-		int	column = 4;
+		int	column = DeviceTableModel.DESCRIPTION_COLUMN;
 		column = m_DeviceTable.convertColumnIndexToView(column);
 		m_DeviceTable.setSortOnColumn (column, true);
 	}
