@@ -315,8 +315,8 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 					&& ((SADeviceNode) device).hasIncompletePath()) {
 
 				// When a notice dialog is shown, the immediate start is suppressed. The app then
-				// starts only from that dialog's close handler, and only when the response equals
-				// 14.
+				// starts only from that dialog's close handler, and only when the response is
+				// Yes.
 				inhibit = true;
 				MessageBox msgBox = new MessageBox(m_MainView
 						.getContainingWindow(),
