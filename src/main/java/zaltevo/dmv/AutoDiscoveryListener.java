@@ -18,7 +18,7 @@ class AutoDiscoveryListener extends WindowAdapter {
     }
 
     public void windowClosed(WindowEvent e) {
-        // Response 14 is the confirming answer; any other close leaves discovery off.
+        // Yes is the confirming answer; any other close leaves discovery off.
         if (((MessageBox) e.getSource()).getResponse() == MessageBox.RESPONSE_YES) {
             mainScreen.startAutoDiscoveryThread();
         }

@@ -164,7 +164,7 @@ public class ToolsMenu extends BaseMenu
     // Need access to the device table and tree for the enter key command.
     MainScreen mainScreen = (MainScreen) m_MainView;
 
-    // Bit 12 is also what enables the Manage menu item, so the Enter key and the item are always
+    // MANAGE_DEVICE also enables the Manage menu item, so the Enter key and the item are always
     // on or off together.
     if (m_EnableLogic.getBit(EMWEnableDisableLogic.MANAGE_DEVICE))
     {

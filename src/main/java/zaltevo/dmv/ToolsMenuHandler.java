@@ -83,7 +83,7 @@ public class ToolsMenuHandler extends AbstractActionMenuHandler implements
 				7, 10);
 		confirmDialog.setVisible(true);
 
-		// The listener acts only when the dialog closes with response 13. For any other response,
+		// The listener acts only when the dialog closes with OK. For any other response,
 		// nothing is started.
 		confirmDialog.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent event) {
