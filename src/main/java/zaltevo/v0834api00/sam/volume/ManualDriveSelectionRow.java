@@ -25,9 +25,9 @@ class ManualDriveSelectionRow
     {
         switch (column)
         {
-            case 0:
+            case ManualDriveSelectionJTableModel.COLUMN_TRAY:
                 return Integer.valueOf(m_DriveInfo.getLocationInfo().getTrayInfo().getTrayId());
-            case 1:
+            case ManualDriveSelectionJTableModel.COLUMN_SLOT:
                 return Integer.valueOf(m_DriveInfo.getLocationInfo().getSlot());
             default:
                 return Long.valueOf(m_DriveInfo.getCapacity());
@@ -38,11 +38,11 @@ class ManualDriveSelectionRow
     {
         switch (column)
         {
-            case 2:
+            case ManualDriveSelectionJTableModel.COLUMN_CHANNEL:
                 return Integer.toString(m_DriveInfo.getLocationInfo().getChannel());
-            case 3:
+            case ManualDriveSelectionJTableModel.COLUMN_ID:
                 return Integer.toString(m_DriveInfo.getLocationInfo().getId());
-            case 4:
+            case ManualDriveSelectionJTableModel.COLUMN_CAPACITY:
                 return DisplayCapacity.convertToStringAndUnit(m_DriveInfo.getCapacity(), 1);
             default:
                 return getSortableObject(column).toString();
