@@ -54,6 +54,17 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
         return m_BitSet;
     }
 
+    /** Clears the actions that need exactly one selected node. */
+    private void clearSingleTargetActions()
+    {
+        m_BitSet.clear(CONFIGURE_DESTINATIONS);
+        m_BitSet.clear(COMMENT);
+        m_BitSet.clear(RESCAN);
+        m_BitSet.clear(MANAGE_DEVICE);
+        m_BitSet.clear(EXECUTE_SCRIPT);
+        m_BitSet.clear(LOAD_STORAGE_ARRAY_CONFIG);
+    }
+
     /** setEnables
      */
     private void setEnables(DeviceNode[] selectedNodes)
@@ -87,18 +98,8 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
 
             if (selectedNodes.length > 1){
 
-                // Disable the "Configure Destinations" icon when we have more than one node to operate on.
-                m_BitSet.clear(CONFIGURE_DESTINATIONS);
-
-                // Disable the "Comment" icon when we have more than one node to operate on.
-                m_BitSet.clear(COMMENT);
-
-                // Disable the "Rescan" icon when we have more than one node to operate on.
-                m_BitSet.clear(RESCAN);
-
-                m_BitSet.clear(MANAGE_DEVICE);
-                m_BitSet.clear(EXECUTE_SCRIPT);
-                m_BitSet.clear(LOAD_STORAGE_ARRAY_CONFIG);
+                // More than one node to operate on.
+                clearSingleTargetActions();
 
             } else {
 
@@ -154,12 +155,7 @@ class EMWEnableDisableLogic extends AbstractEnableDisableLogic
 
             // With nothing selected, nothing that needs a target is enabled.
             m_BitSet.clear(REMOVE_DEVICE);
-            m_BitSet.clear(CONFIGURE_DESTINATIONS);
-            m_BitSet.clear(COMMENT);
-            m_BitSet.clear(RESCAN);
-            m_BitSet.clear(MANAGE_DEVICE);
-            m_BitSet.clear(EXECUTE_SCRIPT);
-            m_BitSet.clear(LOAD_STORAGE_ARRAY_CONFIG);
+            clearSingleTargetActions();
 
             // Sorting is disabled only when the device table is empty.
             if (m_MainScreen.getDeviceModel().getDeviceTableModel().getRowCount() == 0){
